@@ -1,0 +1,222 @@
+package com.brisatra.mtc.ui.home;
+
+import android.location.Location;
+
+import b.b.i;
+
+import com.brisatra.mtc.data.api.ApiCall;
+import com.brisatra.mtc.data.api.ApiClient;
+import com.brisatra.mtc.data.request.CheckInRequest;
+import com.brisatra.mtc.data.response.BaseResponse;
+import com.brisatra.mtc.data.response.StatusObjectResponse;
+import com.brisatra.mtc.ui.base.AbstractPresenter;
+
+/**
+ * Base presenter for the home screen. Each call builds one ApiCall and stores it in request,
+ * replacing the previous one.
+ */
+public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends AbstractPresenter<V> implements HomeContract.HomePresenter{
+
+  protected V view2;
+
+  public HomePresenterBase(V view){
+    super(view);
+    view2 = view;
+  }
+
+
+
+  @Override
+  public void sendCheckInOut(Location location, final int type){
+    // Without a location there is nothing to send. The view is asked to request location updates,
+    // and no loading indicator is shown.
+    if(location == null){
+      view2.onLocationRequested();
+      return;
+    }
+    final CheckInRequest dataRequest = new CheckInRequest(location.getLatitude(), location.getLongitude(), type);
+    view2.showLoading();
+
+    i<BaseResponse> call = ApiClient.getInstance().getApiService().checkInOut(dataRequest);
+    request = new ApiCall.Builder<>()
+        .setApiCall(call)
+        .create();
+
+    request.setNetworkListener(new ApiCall.NetworkListener() {
+
+      @Override
+      public void onApiError(String message){
+        view2.showCheckInError(message);
+        view2.hideLoading();
+      }
+
+      @Override
+      public <V> void onApiSuccess(V response, String message){
+        // The check-in status changes only after the server accepts it, so errors and failures
+        // leave the old state.
+        view2.setCheckInStatus(type);
+        view2.hideLoading();
+      }
+
+      @Override
+      public void onCallFail(){
+        view2.showRetry();
+        view2.hideLoading();
+      }
+
+      @Override
+      public void onTokenExpired(){
+        view2.handleTokenExpired();
+        view2.hideLoading();
+      }
+    });
+  }
+
+  @Override
+  public void sendLogout(String pushToken){
+    view2.showLoading();
+
+    i<BaseResponse> call = ApiClient.getInstance().getApiService().logout(pushToken);
+
+
+    request = new ApiCall.Builder<>()
+        .setApiCall(call)
+        .create();
+
+    request.setNetworkListener(new ApiCall.NetworkListener() {
+      @Override
+      public void onApiError(String message){
+        // Here the loading indicator is hidden before the result callback, the opposite order from
+        // the other requests.
+        view2.hideLoading();
+        view2.showLogoutError(message);
+      }
+
+      @Override
+      public <V> void onApiSuccess(V response, String message){
+        view2.hideLoading();
+        view2.onLogoutSuccess();
+      }
+
+      @Override
+      public void onCallFail(){
+        view2.hideLoading();
+        view2.showRetry();
+      }
+
+      @Override
+      public void onTokenExpired(){
+        view2.hideLoading();
+        view2.handleTokenExpired();
+      }
+    });
+  }
+
+  @Override
+  public void sendPushToken(String pushToken, int isStudent){
+    // The push token and language requests show no loading indicator, so none of their branches
+    // hide one.
+    e.a.a_2.b("PUSH_TOKEN >> sending");
+    i<BaseResponse> call = ApiClient.getInstance().getApiService().pushToken(pushToken, isStudent);
+    request = new ApiCall.Builder<>()
+        .setApiCall(call)
+        .create();
+
+    request.setNetworkListener(new ApiCall.NetworkListener() {
+      @Override
+      public void onApiError(String message){
+        // The view records the token as not sent.
+        view2.onPushTokenFailure(message);
+      }
+
+      @Override
+      public <V> void onApiSuccess(V response, String message){
+        // The view then calls sendPushAppLanguage, so the two requests run one after the other.
+        view2.onPushTokenSent();
+      }
+
+      @Override
+      public void onCallFail(){
+        view2.showRetry();
+      }
+
+      @Override
+      public void onTokenExpired(){
+        view2.handleTokenExpired();
+      }
+    });
+  }
+
+  @Override
+  public void sendPushAppLanguage(String firebaseToken, String languageCode){
+
+    i<BaseResponse> call = ApiClient.getInstance().getApiService().pushAppLanguage(firebaseToken, languageCode);
+    request = new ApiCall.Builder<>()
+        .setApiCall(call)
+        .create();
+
+    request.setNetworkListener(new ApiCall.NetworkListener() {
+      @Override
+      public void onApiError(String message){
+
+      }
+
+      @Override
+      public <V> void onApiSuccess(V response, String message){
+
+      }
+
+      @Override
+      public void onCallFail(){
+        view2.showRetry();
+      }
+
+      @Override
+      public void onTokenExpired(){
+        view2.handleTokenExpired();
+      }
+    });
+  }
+
+
+  @Override
+  public void fetchCurrentStatus(String firebaseToken){
+
+    view2.showLoading();
+    // The Firebase token goes with the status request. On success the status object is handed to
+    // the view.
+    i<StatusObjectResponse> call = ApiClient.getInstance().getApiService().getCurrentStatus(firebaseToken);
+    request = new ApiCall.Builder<>()
+        .setApiCall(call)
+        .create();
+
+    request.setNetworkListener(new ApiCall.NetworkListener() {
+      @Override
+      public void onApiError(String message){
+        view2.showStatusError(message);
+        view2.hideLoading();
+      }
+
+      @Override
+      public <V> void onApiSuccess(V response, String message){
+        final StatusObjectResponse dataResponse = (StatusObjectResponse) response;
+
+        view2.onTripDataReceived(dataResponse.getStatus_object());
+        view2.hideLoading();
+      }
+
+      @Override
+      public void onCallFail(){
+        view2.showRetry();
+        view2.hideLoading();
+      }
+
+      @Override
+      public void onTokenExpired(){
+        view2.handleTokenExpired();
+        view2.hideLoading();
+      }
+    });
+  }
+
+}

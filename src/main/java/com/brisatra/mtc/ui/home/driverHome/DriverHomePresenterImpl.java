@@ -1,0 +1,62 @@
+package com.brisatra.mtc.ui.home.driverHome;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.brisatra.mtc.MyApplication;
+import com.brisatra.mtc.data.entity.BusLocation;
+import com.brisatra.mtc.data.prefs.AppPreferences;
+import com.brisatra.mtc.ui.home.HomePresenterBase;
+import com.google.gson.Gson;
+
+/**
+ * Listens for "get_bus_location" and forwards only positions of the logged-in driver's bus to the
+ * view.
+ */
+public class DriverHomePresenterImpl extends HomePresenterBase<DriverHomeContract.DriverHomeView> implements DriverHomeContract.DriverHomePresenter {
+
+    private Handler mainHandler;
+    private Runnable pendingUpdate;
+
+    public DriverHomePresenterImpl(DriverHomeContract.DriverHomeView view) {
+        super(view);
+        // View updates are posted to the main thread, whatever thread the socket listener fires
+        // on.
+        mainHandler = new Handler(Looper.getMainLooper());
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void subscribeToBusLocation() {
+        MyApplication.getInstance().getSocketManager().on("get_bus_location", new b.c.c.a_2.a_3() {
+            @Override
+            public void a(Object... args) {
+                e.a.a_2.b("onbBusLocation", args[0].toString());
+                BusLocation data = new Gson().fromJson(args[0].toString(), BusLocation.class);
+                // Positions for any other bus are dropped.
+                if (Integer.valueOf(data.getBus_id()) ==
+                        AppPreferences.getInstance().getLoggedInUser().getBus_id()) {
+
+                    // Only the most recently posted update is kept, so dispose can remove just
+                    // that one.
+                    DriverHomePresenterImpl.this.pendingUpdate = new Runnable() {
+                        @Override
+                        public void run() {
+                            view.showBusLocation(data);
+                        }
+                    };
+                    mainHandler.post(pendingUpdate);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void dispose() {
+        // Pending update is removed before base disposal so a queued position does not reach the
+        // view afterwards.
+        mainHandler.removeCallbacks(pendingUpdate);
+        super.dispose();
+    }
+}

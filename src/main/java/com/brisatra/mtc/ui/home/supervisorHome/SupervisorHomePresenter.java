@@ -1,0 +1,238 @@
+package com.brisatra.mtc.ui.home.supervisorHome;
+
+import android.location.Location;
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
+
+import b.b.i;
+
+import com.brisatra.mtc.MyApplication;
+import com.brisatra.mtc.data.api.ApiCall;
+import com.brisatra.mtc.data.api.ApiClient;
+import com.brisatra.mtc.data.response.BaseResponse;
+import com.brisatra.mtc.data.response.TripResponse;
+import com.brisatra.mtc.data.entity.Alert;
+import com.brisatra.mtc.data.entity.BusLocation;
+import com.brisatra.mtc.data.entity.GeoPoint;
+import com.brisatra.mtc.data.entity.LocationData;
+import com.brisatra.mtc.data.prefs.AppPreferences;
+import com.brisatra.mtc.ui.home.HomePresenterBase;
+import com.brisatra.mtc.util.LocationUtils;
+import com.google.a.f;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Presenter for the supervisor home screen. It starts and ends trips over the API, emits bus
+ * positions and violations on the socket, and holds back warnings until a timer confirms them.
+ */
+public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeContract.SupervisorHomeView> implements SupervisorHomeContract.Presenter {
+
+    /**
+     * Holds the value from distanceFromRoute, not a speed. It is compared against speedLimit.
+     */
+    private double lastSpeed;
+    private double lastAcceleration;
+    /**
+     * While a confirmation timer runs, every call to checkRoute or processMovement does nothing,
+     * so at most one timer of each kind is live.
+     */
+    private boolean speedCheckPending;
+    private boolean accelerationCheckPending;
+    private boolean overSpeedFlag;
+    private Handler mainHandler = new Handler(Looper.getMainLooper());
+    private double speedLimit = 100.0;
+    /**
+     * Seconds the speed confirmation timer waits. Each type-1 alert above 80 adds 60; a type-1
+     * alert at or below 80 sets it back to 30.
+     */
+    private int alertDuration = 30;
+    private Runnable violationTask;
+
+    public SupervisorHomePresenter(SupervisorHomeContract.SupervisorHomeView view) {
+        super(view);
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void selectTripDirection(int direction) {
+        // Every listener branch ends with hideLoading, so any new outcome must also call it.
+        view.showLoading();
+        i<TripResponse> call = ApiClient.getInstance().getApiService().startTrip(direction);
+        this.request = new ApiCall.Builder<TripResponse>().setApiCall(call).create();
+        this.request.setNetworkListener(new ApiCall.NetworkListener() {
+            @Override
+            public void onCallFail() {
+                view.showRetry();
+                view.hideLoading();
+            }
+
+            @Override
+            public <V> void onApiSuccess(V tripResponse, String message) {
+                view.onTripStarted(((TripResponse) tripResponse).getTrip());
+                view.hideLoading();
+            }
+
+            @Override
+            public void onApiError(String message) {
+                view.showSnackbar(message);
+                view.hideLoading();
+            }
+
+            @Override
+            public void onTokenExpired() {
+                view.handleTokenExpired();
+                view.hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void onLocationChanged(final Location location) {
+        final BusLocation busLocation = new BusLocation(location.getLatitude(), location.getLongitude(), String.valueOf(AppPreferences.getInstance().getLoggedInUser().getBus_id()));
+        final String json = new f().b(busLocation);
+        MyApplication.getInstance().getSocketManager().emit("send_bus_location", json, new b.c.b.a_2() {
+            @Override
+            public void a(Object... args) {
+                e.a.a_2.b("pointSent >> " + json);
+            }
+        });
+    }
+
+    @Override
+    public void checkRoute(final Location currentLocation, final List<GeoPoint> route) {
+        if (!this.speedCheckPending) {
+            // The distance must still be over the limit after 5 seconds before a warning is shown.
+            // The second reading alone decides.
+            this.lastSpeed = LocationUtils.distanceFromRoute(currentLocation, route);
+            if (this.lastSpeed > this.speedLimit) {
+                this.speedCheckPending = true;
+                final long seconds = TimeUnit.SECONDS.toMillis(5);
+                new CountDownTimer(seconds, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        SupervisorHomePresenter.this.speedCheckPending = false;
+                        // Recomputes from the same currentLocation and route objects captured at
+                        // the first check.
+                        SupervisorHomePresenter.this.lastSpeed = LocationUtils.distanceFromRoute(currentLocation, route);
+                        if (SupervisorHomePresenter.this.lastSpeed > SupervisorHomePresenter.this.speedLimit) {
+                            view.showOutOfRouteWarning(SupervisorHomePresenter.this.lastSpeed);
+                        }
+                    }
+                }.start();
+            } else if (this.lastSpeed <= 100.0) {
+                // A distance at or below 100 drops any limit raised by type-2 alerts back to 100.
+                this.speedLimit = 100.0;
+            }
+        }
+    }
+
+    @Override
+    public void processMovement(final LocationData locationData) {
+        if (!this.accelerationCheckPending) {
+            this.lastAcceleration = LocationUtils.calculateSpeed(locationData.getLastLat(),
+                    locationData.getLat(), locationData.getLastLng(), locationData.getLng(),
+                    locationData.getLastLoc().getTime(), locationData.getLoc().getTime());
+            // Confirmation waits alertDuration seconds, for example 30, then 90, then 150 after
+            // repeated type-1 alerts above 80.
+            if (this.lastAcceleration > 80.0) {
+                this.accelerationCheckPending = true;
+                final long seconds = TimeUnit.SECONDS.toMillis(this.alertDuration);
+                new CountDownTimer(seconds, 1000) {
+                    @Override
+                    public void onTick(long millisUntilFinished) {
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        SupervisorHomePresenter.this.accelerationCheckPending = false;
+                        SupervisorHomePresenter.this.lastAcceleration = LocationUtils.calculateSpeed(locationData.getLastLat(),
+                                locationData.getLat(), locationData.getLastLng(), locationData.getLng(),
+                                locationData.getLastLoc().getTime(), locationData.getLoc().getTime());
+                        if (SupervisorHomePresenter.this.lastAcceleration > 80.0) {
+                            view.showSpeedHighWarning(SupervisorHomePresenter.this.lastAcceleration);
+                        }
+                    }
+                }.start();
+            } else if (this.overSpeedFlag) {
+                // Reached only when the speed is at or below 80 and the last type-1 alert value
+                // was above 80.
+                view.showSpeedLowWarning(this.lastAcceleration);
+            }
+        }
+    }
+
+    @Override
+    public void reportAlert(final Alert alert) {
+        final String json = new f().b(alert);
+        MyApplication.getInstance().getSocketManager().emit("driver_violation", json, new b.c.b.a_2() {
+            @Override
+            public void a(Object... args) {
+                e.a.a_2.b("ViolationObjectSocketJson >> " + json);
+                // The acknowledgement may arrive off the main thread, so the state changes and the
+                // toast are posted to the main handler.
+                SupervisorHomePresenter.this.violationTask = new Runnable() {
+                    @Override
+                    public void run() {
+                        if (alert.getType() == 1) {
+                            SupervisorHomePresenter.this.overSpeedFlag = alert.getValue() > 80.0;
+                            // For example 30, then 90, then 150 while alert values stay above 80.
+                            SupervisorHomePresenter.this.alertDuration = SupervisorHomePresenter.this.overSpeedFlag ? SupervisorHomePresenter.this.alertDuration + 60 : 30;
+                        } else if (alert.getType() == 2) {
+                            // Each type-2 alert raises the route distance limit by 100, for
+                            // example from 100 to 200, until checkRoute resets it.
+                            SupervisorHomePresenter.this.speedLimit += 100.0;
+                        }
+                        view.showToastMessage(alert.getMessage());
+                    }
+                };
+                SupervisorHomePresenter.this.mainHandler.post(SupervisorHomePresenter.this.violationTask);
+            }
+        });
+    }
+
+    @Override
+    public void dispose() {
+        // Only the most recently posted violation task is removed.
+        this.mainHandler.removeCallbacks(this.violationTask);
+        super.dispose();
+    }
+
+    @Override
+    public void endTrip(int direction) {
+        view.showLoading();
+        i<BaseResponse> call = ApiClient.getInstance().getApiService().endTrip(direction);
+        this.request = new ApiCall.Builder<BaseResponse>().setApiCall(call).create();
+        this.request.setNetworkListener(new ApiCall.NetworkListener() {
+            @Override
+            public void onCallFail() {
+                view.showRetry();
+                view.hideLoading();
+            }
+
+            @Override
+            public <V> void onApiSuccess(V response, String message) {
+                view.resetTrip();
+                view.hideLoading();
+            }
+
+            @Override
+            public void onApiError(String message) {
+                view.showInfoMessage(message);
+                view.hideLoading();
+            }
+
+            @Override
+            public void onTokenExpired() {
+                view.handleTokenExpired();
+                view.hideLoading();
+            }
+        });
+    }
+}

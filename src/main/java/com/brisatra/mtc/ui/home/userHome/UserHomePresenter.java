@@ -1,0 +1,107 @@
+package com.brisatra.mtc.ui.home.userHome;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import b.b.i;
+
+import com.brisatra.mtc.MyApplication;
+import com.brisatra.mtc.data.api.ApiCall;
+import com.brisatra.mtc.data.api.ApiClient;
+import com.brisatra.mtc.data.response.StationResponse;
+import com.brisatra.mtc.data.entity.BusLocation;
+import com.brisatra.mtc.data.entity.Station;
+import com.brisatra.mtc.data.prefs.AppPreferences;
+import com.brisatra.mtc.ui.home.HomePresenterBase;
+import com.google.gson.Gson;
+
+/**
+ * Presenter for the user home screen. view2 and request come from HomePresenterBase.
+ */
+public class UserHomePresenter extends HomePresenterBase<UserHomeContract.View2> implements UserHomeContract.Presenter {
+
+    /**
+     * Bound to the main looper so socket callbacks reach the view on the UI thread.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper());
+    /**
+     * Only the latest posted update is kept, so dispose can remove only that one.
+     */
+    private Runnable pendingBusUpdate;
+
+    public UserHomePresenter(UserHomeContract.View2 view) {
+        super(view);
+        view.setPresenter(this);
+    }
+
+    @Override
+    public void refreshStatus() {
+        // Forwards location pushes for the logged-in user's bus to the view on the main thread
+        MyApplication.getInstance().getSocketManager().on("get_bus_location", new b.c.c.a_2.a_3() {
+            @Override
+            public void a(Object... response) {
+                e.a.a_2.b("onBusLocation >> " + response[0].toString());
+                final BusLocation busLocation = new Gson().fromJson(response[0].toString(), BusLocation.class);
+                // Pushes for any bus other than the logged-in user's are dropped without touching
+                // the view.
+                if (Integer.valueOf(busLocation.getBus_id()) == AppPreferences.getInstance().getLoggedInUser().getBus_id()) {
+                    pendingBusUpdate = new Runnable() {
+                        @Override
+                        public void run() {
+                            view2.onBusLocationUpdated(busLocation);
+                        }
+                    };
+                    handler.post(pendingBusUpdate);
+                }
+            }
+        });
+
+
+    }
+
+    @Override
+    public void dispose() {
+        // If nothing was ever posted, this is null and nothing is removed. It runs before the base
+        // dispose so teardown happens last.
+        handler.removeCallbacks(pendingBusUpdate);
+        super.dispose();
+    }
+
+    @Override
+    public void setCheckStatus(int status_find_bus) {
+        view2.showLoading();
+
+        // The argument is sent as the station id.
+        i<StationResponse> apiCall = ApiClient.getInstance().getApiService().getStationById(status_find_bus);
+        request = new ApiCall.Builder<StationResponse>()
+                .setApiCall(apiCall)
+                .create();
+
+        request.setNetworkListener(new ApiCall.NetworkListener() {
+            @Override
+            public void onApiError(String errorMsg) {
+                view2.showSnackbar(errorMsg);
+                view2.hideLoading();
+            }
+
+            @Override
+            public <V> void onApiSuccess(V body, String msg) {
+                Station station = ((StationResponse) body).getStation();
+                view2.onStationUpdated(station);
+                view2.hideLoading();
+            }
+
+            @Override
+            public void onCallFail() {
+                view2.showRetry();
+                view2.hideLoading();
+            }
+
+            @Override
+            public void onTokenExpired() {
+                view2.handleTokenExpired();
+                view2.hideLoading();
+            }
+        });
+    }
+}

@@ -1,0 +1,22 @@
+package com.brisatra.mtc.ui.support;
+
+import com.brisatra.mtc.data.entity.Organization;
+import com.brisatra.mtc.ui.base.BaseContract;
+
+public interface SupportContract {
+    interface SupportView extends BaseContract.BaseView<SupportPresenter> {
+        /**
+         * Called with the loaded organization. The phone it carries becomes the number dialed.
+         */
+        void showOrganizationInfo(Organization organization);
+
+        /**
+         * Error path for a failed support-info request.
+         */
+        void showError4(String message);
+    }
+
+    interface SupportPresenter extends BaseContract.Presenter {
+        void loadSupportInfo();
+    }
+}
