@@ -35,13 +35,13 @@ public class ApiCall <V extends BaseResponse> {
 
   private void callAPI() {
     disposable =
-        apiCall.subscribeOn(b.b.h.a_2.a())
+        apiCall.subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(new DisposableSingleObserver<V>() {
               @Override
               public void onError(Throwable throwable) {
                 if (!disposable.isDisposed()) {
-                  e.a.a_2.a("onCallFail >> " + throwable.getMessage());
+                  timber.log.Timber.d("onCallFail >> " + throwable.getMessage());
                   networkListener.onCallFail();
                   dispose();
                 }

@@ -9,7 +9,7 @@ import io.socket.emitter.Emitter;
 import java.net.URISyntaxException;
 
 public class SocketManager {
-    private static final String REALTIME_SERVER_URL = "http://203.0.113.10:9011";
+    private static final String REALTIME_SERVER_URL = System.getProperty("mtc.realtime.url", "http://127.0.0.1:9011");
     private static final int PORT = 9011;
 
     private Socket mSocket;
@@ -53,8 +53,8 @@ public class SocketManager {
     public void init(int userId){
         try {
             IO.Options options = new IO.Options();
-            options.a=false;
-            options.c=true;
+            options.multiplex=false;
+            options.reconnection=true;
             options.port=PORT;
             options.transports = new String[]{"websocket"};
             mSocket = IO.socket(REALTIME_SERVER_URL + "?user_id=" + userId, options);

@@ -1,17 +1,14 @@
 package com.brisatra.mtc.data.response;
 
-import com.brisatra.mtc.data.entity.NotificationData2;
+import com.brisatra.mtc.data.entity.NotificationData;
 
 import java.util.List;
 
 public class NotificationsResponse extends BaseResponse {
 
-    /**
-     * Holds NotificationData2 items, not the NotificationData that AppPreferences stores.
-     */
-    private List<NotificationData2> notifications;
+    private List<NotificationData> notifications;
 
-    public List<NotificationData2> getNotifications() {
+    public List<NotificationData> getNotifications() {
         return notifications;
     }
 }

@@ -18,7 +18,7 @@ public class AboutPresenter extends AbstractPresenter<AboutContract.AboutView> i
     public void loadContent() {
         // Every outcome below hides the loading again, whether success, error, expiry or failure.
         view.showLoading();
-        request = new ApiCall.Builder<>()
+        request = new ApiCall.Builder()
                 .setApiCall(ApiClient.getInstance().getApiService().getAboutUs())
                 .create();
         request.setNetworkListener(new ApiCall.NetworkListener() {

@@ -29,7 +29,7 @@ import com.brisatra.mtc.util.core.CoreActivity;
 
 import org.parceler.Parcels;
 
-import e.a.a_2;
+import timber.log.Timber;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
@@ -53,8 +53,8 @@ public abstract class BaseActivity<P extends BaseContract.Presenter> extends
         Snackbar snackbar = Snackbar
                 .make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
-        textView.setTextColor(ContextCompat.c(BaseActivity.this, android.R.color.white));
-        snackbar.f();
+        textView.setTextColor(ContextCompat.getColor(BaseActivity.this, android.R.color.white));
+        snackbar.show();
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class BaseActivity<P extends BaseContract.Presenter> extends
             showSnackbar(getString(R.string.some_error));
         }
         // The raw error is logged even when null.
-        a_2.a(error);
+        Timber.d(error);
         AppUtils.dismissDialogs(this);
     }
 
@@ -199,12 +199,12 @@ public abstract class BaseActivity<P extends BaseContract.Presenter> extends
 
     @Override
     public void showRetry() {
-        if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
             showToast(getResources().getString(R.string.try_again));
         } else {
-            com.b.a.b_2.a(this)
-                    .a(getApplicationContext().getResources().getString(R.string.no_internet))
-                    .a();
+            com.tapadoo.alerter.Alerter.create(this)
+                    .setText(getApplicationContext().getResources().getString(R.string.no_internet))
+                    .show();
         }
     }
 
@@ -245,7 +245,7 @@ public abstract class BaseActivity<P extends BaseContract.Presenter> extends
         @Override
         public void onReceive(Context context, Intent intent) {
             Location location = intent.getParcelableExtra(".location");
-            GeofenceObject geofenceObject = (GeofenceObject) Parcels.a(intent.getParcelableExtra(".geofence"));
+            GeofenceObject geofenceObject = (GeofenceObject) Parcels.unwrap(intent.getParcelableExtra(".geofence"));
             // -1 means there is no notification extra. Pushes with type -1 are therefore ignored
             // here too.
             int notificationType = intent.getIntExtra(".notification", -1);

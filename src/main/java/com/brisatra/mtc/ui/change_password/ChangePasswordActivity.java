@@ -44,10 +44,10 @@ public class ChangePasswordActivity extends BaseActivity<ChangePasswordContract.
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         setTitle(R.string.change_password);

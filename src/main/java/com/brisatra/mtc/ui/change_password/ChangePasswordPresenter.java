@@ -2,7 +2,7 @@ package com.brisatra.mtc.ui.change_password;
 
 import android.text.TextUtils;
 
-import b.b.i;
+import io.reactivex.Single;
 
 import com.brisatra.mtc.data.api.ApiClient;
 import com.brisatra.mtc.data.api.ApiCall;
@@ -45,7 +45,7 @@ public class ChangePasswordPresenter extends AbstractPresenter<ChangePasswordCon
         }
         // Loading starts only for valid input, and every listener callback below hides it again.
         view.showLoading();
-        i<BaseResponse> changePasswordApiCall =
+        Single<BaseResponse> changePasswordApiCall =
                 ApiClient.getInstance().getApiService().changePassword(changePasswordRequest);
         request = new ApiCall.Builder<BaseResponse>()
                 .setApiCall(changePasswordApiCall)

@@ -3,8 +3,8 @@ package com.brisatra.mtc.ui.choose_language;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brisatra.mtc.R;
 
@@ -23,19 +23,19 @@ public class ChooseLanguageActivity_ViewBinding implements Unbinder {
 
     View view;
     // Each button is kept so that unbind can detach its listener.
-    view = b_2.a(source, R.id.btn_english, "method 'onBtnEnglishClick'");
+    view = Utils.findRequiredView(source, R.id.btn_english, "method 'onBtnEnglishClick'");
     englishView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnEnglishClick();
       }
     });
-    view = b_2.a(source, R.id.btn_arabic, "method 'onBtnArabicClick'");
+    view = Utils.findRequiredView(source, R.id.btn_arabic, "method 'onBtnArabicClick'");
     arabicView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBtnArabicClick();
       }
     });

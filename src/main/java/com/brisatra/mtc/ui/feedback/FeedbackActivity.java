@@ -13,7 +13,7 @@ import com.brisatra.mtc.data.entity.BusDriverInfo;
 import com.brisatra.mtc.data.entity.FeedbackItem;
 import com.brisatra.mtc.ui.base.BaseActivity;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
-import com.yarolegovich.discretescrollview.a.c_2;
+import com.yarolegovich.discretescrollview.transform.ScaleTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +49,10 @@ public class FeedbackActivity extends BaseActivity<FeedbackContract.FeedbackPres
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         setTitle(R.string.feedback_title);
@@ -66,7 +66,7 @@ public class FeedbackActivity extends BaseActivity<FeedbackContract.FeedbackPres
         // adapter is told about that position.
         feedbackItems.get(position).setRate(0f);
         feedbackItems.get(position).setFeedback("");
-        feedbackAdapter.a_(position);
+        feedbackAdapter.notifyItemChanged(position);
         showToast(message);
     }
 
@@ -113,14 +113,14 @@ public class FeedbackActivity extends BaseActivity<FeedbackContract.FeedbackPres
         // only this card.
         feedbackItems.add(new FeedbackItem(4, "", ""));
         feedbackAdapter = new FeedbackAdapter(getApplicationContext(), feedbackItems);
-        discreteScrollView.setOrientation(com.yarolegovich.discretescrollview.a_2.HORIZONTAL);
+        discreteScrollView.setOrientation(com.yarolegovich.discretescrollview.DSVOrientation.HORIZONTAL);
 
         feedbackAdapter = new FeedbackAdapter(getApplicationContext(), feedbackItems);
         discreteScrollView.setAdapter(feedbackAdapter);
         discreteScrollView.setItemTransitionTimeMillis(190);
-        discreteScrollView.setItemTransformer(new c_2.a_2()
-                .a(0.8f)
-                .a());
+        discreteScrollView.setItemTransformer(new ScaleTransformer.Builder()
+                .setMinScale(0.8f)
+                .build());
         feedbackAdapter.setSubmitListener((feedbackItem, position) -> submitFeedback(feedbackItem, position));
     }
 

@@ -4,7 +4,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.brisatra.mtc.R;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
@@ -18,8 +18,8 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
   public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
     this.target = target;
 
-    target.discreteScrollView = b_2.a(source, R.id.discrete_scrollview_feedback, "field 'discreteScrollView'", DiscreteScrollView.class);
-    target.toolbar = b_2.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.discreteScrollView = Utils.findRequiredViewAsType(source, R.id.discrete_scrollview_feedback, "field 'discreteScrollView'", DiscreteScrollView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
   }
 
   @Override

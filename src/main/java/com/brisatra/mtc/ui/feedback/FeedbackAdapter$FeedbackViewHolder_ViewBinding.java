@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b_2;
+import butterknife.internal.Utils;
 
 import com.brisatra.mtc.R;
 import com.willy.ratingbar.ScaleRatingBar;
@@ -22,12 +22,12 @@ public class FeedbackAdapter$FeedbackViewHolder_ViewBinding implements Unbinder 
     this.target = target;
 
     // Each lookup expects a view with that id and type in item_feedback.
-    target.ratingBar = b_2.a(source, R.id.rating_bar, "field 'ratingBar'", ScaleRatingBar.class);
-    target.ivImage = b_2.a(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
-    target.tvName = b_2.a(source, R.id.tv_name, "field 'tvName'", TextView.class);
-    target.etFeedback = b_2.a(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
-    target.tvTypeName = b_2.a(source, R.id.type_name, "field 'tvTypeName'", TextView.class);
-    target.btnSubmitFeedback = b_2.a(source, R.id.btn_submit_feedback, "field 'btnSubmitFeedback'", Button.class);
+    target.ratingBar = Utils.findRequiredViewAsType(source, R.id.rating_bar, "field 'ratingBar'", ScaleRatingBar.class);
+    target.ivImage = Utils.findRequiredViewAsType(source, R.id.iv_image, "field 'ivImage'", ImageView.class);
+    target.tvName = Utils.findRequiredViewAsType(source, R.id.tv_name, "field 'tvName'", TextView.class);
+    target.etFeedback = Utils.findRequiredViewAsType(source, R.id.et_feedback, "field 'etFeedback'", EditText.class);
+    target.tvTypeName = Utils.findRequiredViewAsType(source, R.id.type_name, "field 'tvTypeName'", TextView.class);
+    target.btnSubmitFeedback = Utils.findRequiredViewAsType(source, R.id.btn_submit_feedback, "field 'btnSubmitFeedback'", Button.class);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.brisatra.mtc.ui.feedback;
 
 import android.text.TextUtils;
 
-import b.b.i;
+import io.reactivex.Single;
 
 import com.brisatra.mtc.data.api.ApiCall;
 import com.brisatra.mtc.data.api.ApiClient;
@@ -27,9 +27,9 @@ public class FeedbackPresenter extends AbstractPresenter<FeedbackContract.Feedba
   public void start(){
 
     view.showLoading();
-    i<FeedbackResponse> call = ApiClient.getInstance().getApiService().getFeedbackInfo();
+    Single<FeedbackResponse> call = ApiClient.getInstance().getApiService().getFeedbackInfo();
 
-    request = new ApiCall.Builder<>()
+    request = new ApiCall.Builder()
         .setApiCall(call)
         .create();
     request.setNetworkListener(new ApiCall.NetworkListener() {
@@ -73,7 +73,7 @@ public class FeedbackPresenter extends AbstractPresenter<FeedbackContract.Feedba
 
     view.showLoading();
 
-    i<BaseResponse> call = ApiClient.getInstance().getApiService().sendFeedback(feedback);
+    Single<BaseResponse> call = ApiClient.getInstance().getApiService().sendFeedback(feedback);
 
     request = new ApiCall.Builder<>()
         .setApiCall(call)

@@ -85,8 +85,8 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
   private void setCameraBearing(GoogleMap map, float bearing){
     if(map == null) return;
 
-    map.b(CameraUpdateFactory.newCameraPosition(
-        CameraPosition.builder(map.a()).c(bearing).a()));
+    map.animateCamera(CameraUpdateFactory.newCameraPosition(
+        CameraPosition.builder(map.getCameraPosition()).bearing(bearing).build()));
   }
   @Override
   public void handleLocation(Location location){
@@ -158,11 +158,11 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
   public void drawRoute(GeoPoint start, GeoPoint end){
     map.addMarker(new MarkerOptions()
         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_point_start))
-        .position(start.getLocationLatLng())).a(markerTag);
+        .position(start.getLocationLatLng())).setTag(markerTag);
 
     map.addMarker(new MarkerOptions()
         .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_point_end))
-        .position(end.getLocationLatLng())).a(markerTag);
+        .position(end.getLocationLatLng())).setTag(markerTag);
 
     if(busMarker == null){
       moveCameraTo(start.getLocationLatLng());
@@ -195,9 +195,9 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
     map = googleMap;
 
     enableMyLocation(true);
-    map.a(true);
-    map.c().a(true);
-    map.c().b(true);
+    map.setBuildingsEnabled(true);
+    map.getUiSettings().setZoomControlsEnabled(true);
+    map.getUiSettings().setMyLocationButtonEnabled(true);
     // Only gesture-started moves stop following. Moves made by the app, such as moveCameraTo,
     // leave followCamera unchanged.
     map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener(){
@@ -208,9 +208,9 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
         }
       }
     });
-    map.a(new GoogleMap.b_2(){
+    map.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback(){
       @Override
-      public void a(){
+      public void onMapLoaded(){
         followCamera = true;
       }
     });
@@ -230,7 +230,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
           .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_bus_pin))
           .position(latLng);
       busMarker = map.addMarker(markerOptions);
-      busMarker.a(markerTag);
+      busMarker.setTag(markerTag);
     }
 
   }
@@ -238,11 +238,11 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
   @Override
   public void onPushTokenFailure(String message){
     getDataManager().setPushTokenSent(false);
-    e.a.a_2.c("onSendPushTokenFailure", message);
+    timber.log.Timber.e("onSendPushTokenFailure", message);
   }
 
   public void drawPath(List<GeoPoint> waypoints){
-    PolylineOptions polylineOptions = new PolylineOptions().a(Color.BLUE).a((float) polylineWidth);
+    PolylineOptions polylineOptions = new PolylineOptions().color(Color.BLUE).width((float) polylineWidth);
 
     for(GeoPoint waypoint : waypoints){
       polylineOptions.add(waypoint.getLocationLatLng());
@@ -257,11 +257,11 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
 
     // Only coarse location permission is checked. Without it, or while map is null, nothing
     // changes.
-    if(android.support.v4.a.a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+    if(android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
         == PackageManager.PERMISSION_GRANTED){
 
       if(map != null){
-        map.b(enable);
+        map.setMyLocationEnabled(enable);
       }
 
     }
@@ -273,7 +273,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
   public void moveCameraTo(LatLng location){
     if(followCamera){
       float zoom = 18;
-      map.a(CameraUpdateFactory.newLatLngZoom(location, zoom));
+      map.moveCamera(CameraUpdateFactory.newLatLngZoom(location, zoom));
     }
   }
 
@@ -325,16 +325,16 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
 
     // A push token is requested only for a logged-in user who has not sent one before.
     if(getDataManager().isLoggedIn() && getDataManager().isTokenSentBefore() == false){
-      FirebaseInstanceId.a().d().a(getActivity(),
-          (com.google.android.gms.e.e_2<com.google.firebase.iid.a_2>) task -> handleFirebaseToken(task));
+      FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(getActivity(),
+          (com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>) task -> handleFirebaseToken(task));
     }
 
     MyApplication.getInstance().getSocketManager().init(getDataManager().getLoggedInUser().getId());
     LocationTracker.getInstance().create(getActivity());
 
   }
-  private void handleFirebaseToken(com.google.firebase.iid.a_2 task){
-    final String firebaseToken = task.a();
+  private void handleFirebaseToken(com.google.firebase.iid.InstanceIdResult task){
+    final String firebaseToken = task.getToken();
     getDataManager().setFirebaseToken(firebaseToken);
     // 1 is passed as the isStudent argument.
     presenter2.sendPushToken(firebaseToken, 1);
@@ -448,7 +448,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
     // Returns without changes until mapFragment is assigned.
     if(mapFragment == null) return;
 // Get the 'My Location' button
-    View locationButton = ((View) mapFragment.z().findViewById(Integer.parseInt("1")).
+    View locationButton = ((View) mapFragment.getView().findViewById(Integer.parseInt("1")).
         getParent()).findViewById(Integer.parseInt("2"));
 // Setup layout params for the button
     RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams)
@@ -476,7 +476,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
     if(map != null){
       // busMarker is dropped together with the map contents, so updateBusMarker creates a new
       // marker instead of moving a removed one. Geofences are removed even when map is null.
-      map.b();
+      map.clear();
       busMarker = null;
     }
 

@@ -2,7 +2,7 @@ package com.brisatra.mtc.ui.home;
 
 import android.location.Location;
 
-import b.b.i;
+import io.reactivex.Single;
 
 import com.brisatra.mtc.data.api.ApiCall;
 import com.brisatra.mtc.data.api.ApiClient;
@@ -37,7 +37,7 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
     final CheckInRequest dataRequest = new CheckInRequest(location.getLatitude(), location.getLongitude(), type);
     view2.showLoading();
 
-    i<BaseResponse> call = ApiClient.getInstance().getApiService().checkInOut(dataRequest);
+    Single<BaseResponse> call = ApiClient.getInstance().getApiService().checkInOut(dataRequest);
     request = new ApiCall.Builder<>()
         .setApiCall(call)
         .create();
@@ -76,7 +76,7 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
   public void sendLogout(String pushToken){
     view2.showLoading();
 
-    i<BaseResponse> call = ApiClient.getInstance().getApiService().logout(pushToken);
+    Single<BaseResponse> call = ApiClient.getInstance().getApiService().logout(pushToken);
 
 
     request = new ApiCall.Builder<>()
@@ -116,8 +116,8 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
   public void sendPushToken(String pushToken, int isStudent){
     // The push token and language requests show no loading indicator, so none of their branches
     // hide one.
-    e.a.a_2.b("PUSH_TOKEN >> sending");
-    i<BaseResponse> call = ApiClient.getInstance().getApiService().pushToken(pushToken, isStudent);
+    timber.log.Timber.i("PUSH_TOKEN >> sending");
+    Single<BaseResponse> call = ApiClient.getInstance().getApiService().pushToken(pushToken, isStudent);
     request = new ApiCall.Builder<>()
         .setApiCall(call)
         .create();
@@ -150,7 +150,7 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
   @Override
   public void sendPushAppLanguage(String firebaseToken, String languageCode){
 
-    i<BaseResponse> call = ApiClient.getInstance().getApiService().pushAppLanguage(firebaseToken, languageCode);
+    Single<BaseResponse> call = ApiClient.getInstance().getApiService().pushAppLanguage(firebaseToken, languageCode);
     request = new ApiCall.Builder<>()
         .setApiCall(call)
         .create();
@@ -185,8 +185,8 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
     view2.showLoading();
     // The Firebase token goes with the status request. On success the status object is handed to
     // the view.
-    i<StatusObjectResponse> call = ApiClient.getInstance().getApiService().getCurrentStatus(firebaseToken);
-    request = new ApiCall.Builder<>()
+    Single<StatusObjectResponse> call = ApiClient.getInstance().getApiService().getCurrentStatus(firebaseToken);
+    request = new ApiCall.Builder()
         .setApiCall(call)
         .create();
 

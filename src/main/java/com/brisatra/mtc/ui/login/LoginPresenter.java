@@ -2,7 +2,7 @@ package com.brisatra.mtc.ui.login;
 
 import android.text.TextUtils;
 
-import b.b.i;
+import io.reactivex.Single;
 
 import com.brisatra.mtc.data.api.ApiCall;
 import com.brisatra.mtc.data.api.ApiClient;
@@ -37,7 +37,7 @@ public class LoginPresenter extends AbstractPresenter<LoginContract.LoginView> i
         // Loading appears only after validation passes.
         view.showLoading();
 
-        i<UserResponse> apiCall = ApiClient.getInstance().getApiService().login(requestBody);
+        Single<UserResponse> apiCall = ApiClient.getInstance().getApiService().login(requestBody);
         request = new ApiCall.Builder<UserResponse>()
                 .setApiCall(apiCall)
                 .create();

@@ -69,7 +69,7 @@ public class MessagesAdapter extends RecyclerView.Adapter {
         if (!message.getUser_photo().isEmpty())
             ImageUtils.loadImage(context, message.getUser_photo(), R.drawable.ic_user_sqaure, holder.IvUserImage,true);
         else
-            ImageUtils.setDefaultImage(context, holder.IvUserImage);
+            ImageUtils.loadDefaultImage(context, holder.IvUserImage);
 
         // The position is captured at bind time, and the listener is replaced on every bind.
         holder.itemView.setOnClickListener(view -> onItemClick(position, view));

@@ -1,6 +1,6 @@
 package com.brisatra.mtc.ui.messages;
 
-import b.b.i;
+import io.reactivex.Single;
 
 import com.brisatra.mtc.MyApplication;
 import com.brisatra.mtc.data.api.ApiCall;
@@ -21,7 +21,7 @@ public class MessagesPresenter extends AbstractPresenter<MessagesContract.Messag
 
     @Override
     public void loadChats() {
-        i<ChatsResponse> apiCall=ApiClient.getInstance().getApiService().getAllChats();
+        Single<ChatsResponse> apiCall=ApiClient.getInstance().getApiService().getAllChats();
                 request=new ApiCall.Builder<ChatsResponse>()
                         .setApiCall(apiCall)
                         .create();

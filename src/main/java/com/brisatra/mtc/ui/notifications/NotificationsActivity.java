@@ -80,8 +80,8 @@ public class NotificationsActivity extends BaseActivity<NotificationsContract.Pr
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         setTitle(R.string.notifications);
@@ -90,7 +90,7 @@ public class NotificationsActivity extends BaseActivity<NotificationsContract.Pr
     }
 
     private void setupRecyclerView() {
-        RecyclerUtils.setup(getApplicationContext(), recyclerView, true);
+        RecyclerUtils.setupRecyclerView(getApplicationContext(), recyclerView, true);
         adapter = new NotificationsAdapter(notifications, getApplicationContext());
         recyclerView.setAdapter(adapter);
         adapter.setOnNavigateListener(this::openNavigation);
@@ -126,7 +126,7 @@ public class NotificationsActivity extends BaseActivity<NotificationsContract.Pr
         reloadBtn.setVisibility(View.VISIBLE);
     }
 
-    private void showLoading() {
+    public void showLoading() {
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         emptyViewContainer.setVisibility(View.GONE);

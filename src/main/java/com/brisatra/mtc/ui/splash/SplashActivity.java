@@ -91,7 +91,7 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                e.a.a_2.a("raw_bundle===>" + bundle.toString());
+                timber.log.Timber.d("raw_bundle===>" + bundle.toString());
                 // Only bundles whose text contains the package name are parsed as push payloads.
                 // Other launch extras are left alone.
                 if (bundle.toString().contains(MyApplication.getInstance().getPackageName())) {
@@ -100,7 +100,7 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
                     // Turns the bundle into one JSON tree, so the same extras can be read as
                     // PushPayload and, for type 7, as NotificationUser.
                     JsonObject jsonObject = gson.toJsonTree(bundle).getAsJsonObject();
-                    e.a.a_2.a("converted_bundle===>" + jsonObject.toString());
+                    timber.log.Timber.d("converted_bundle===>" + jsonObject.toString());
                     PushPayload pushPayload = new Gson().fromJson(jsonObject, PushPayload.class);
                     int type = pushPayload.getNotification_type();
                     // Type 7 stores the sender's id and name. Every other type stores only the

@@ -1,6 +1,6 @@
 package com.brisatra.mtc.ui.support;
 
-import b.b.i;
+import io.reactivex.Single;
 
 import com.brisatra.mtc.data.api.ApiCall;
 import com.brisatra.mtc.data.api.ApiClient;
@@ -18,7 +18,7 @@ public class SupportPresenterImpl extends AbstractPresenter<SupportContract.Supp
     public void loadSupportInfo() {
         // Each callback below hides the loading indicator again, so every outcome ends it.
         view.showLoading();
-        i<SupportResponse> api = ApiClient.getInstance().getApiService().getSupportInfo();
+        Single<SupportResponse> api = ApiClient.getInstance().getApiService().getSupportInfo();
         request = new ApiCall.Builder<SupportResponse>()
                 .setApiCall(api)
                 .create();

@@ -7,14 +7,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.brisatra.mtc.R;
 import com.brisatra.mtc.data.entity.Station;
 
 /**
  * Header row for a station in the user list.
  */
-public class HeaderViewHolder extends e_2 {
+public class HeaderViewHolder extends SectionedViewHolder {
 
     @BindView(R.id.tv_station)
     TextView tvStation;

@@ -133,9 +133,9 @@ public class UserListActivity extends BaseActivity<UserListContract.UserListPres
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         setTitle(R.string.user_list_title);
@@ -146,7 +146,7 @@ public class UserListActivity extends BaseActivity<UserListContract.UserListPres
     }
 
     private void setupRecycler() {
-        RecyclerUtils.setUp(getApplicationContext(), recyclerView, true);
+        RecyclerUtils.setupRecyclerView(getApplicationContext(), recyclerView, true);
         // The adapter holds this same stations list, so the list must be refilled in place, never
         // replaced.
         adapter = new UserListAdapter(stations, this, tripDirection);
@@ -212,7 +212,7 @@ public class UserListActivity extends BaseActivity<UserListContract.UserListPres
         // Cleared and refilled in place because the adapter keeps this exact list instance.
         stations.clear();
         stations.addAll(stationList);
-        adapter.f();
+        adapter.notifyDataSetChanged();
         showListState();
     }
 
@@ -267,7 +267,7 @@ public class UserListActivity extends BaseActivity<UserListContract.UserListPres
             else
                 HomeActivityBase.insideGeofence = false;
             // All rows redraw, because the action each one offers depends on the geofence flag.
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.d_2;
-import com.a.a.e_2;
+import com.afollestad.sectionedrecyclerview.SectionedRecyclerViewAdapter;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.brisatra.mtc.R;
 import com.brisatra.mtc.data.entity.Station;
 import com.brisatra.mtc.data.entity.UserProfile;
@@ -18,7 +18,7 @@ import java.util.List;
  * Each group is a station and its children are that station's users. Counts come directly from the
  * list passed in, so every station needs a non-null user list.
  */
-public class UserListAdapter extends d_2 {
+public class UserListAdapter extends SectionedRecyclerViewAdapter {
 
     private List<Station> stations;
     private UserListActions listener;
@@ -34,7 +34,7 @@ public class UserListAdapter extends d_2 {
         this.supervisor = AppPreferences.getInstance().isSupervisor();
     }
 
-    public e_2 createItemViewHolder(ViewGroup viewGroup, int viewType) {
+    public SectionedViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
         // station header rows use view type -2
         if (viewType == -2) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_station_header, viewGroup, false);
@@ -47,17 +47,17 @@ public class UserListAdapter extends d_2 {
     }
 
     @Override
-    public int b() {
+    public int getSectionCount() {
         return stations.size();
     }
 
     @Override
-    public int c(int groupPos) {
+    public int getItemCount(int groupPos) {
         return stations.get(groupPos).getUsers().size();
     }
 
     @Override
-    public void a(e_2 _holder, int groupPos, int childPos, int _viewType) {
+    public void onBindViewHolder(SectionedViewHolder _holder, int groupPos, int childPos, int _viewType) {
         // Child rows must be UserViewHolder. A header view type reaching here throws
         // ClassCastException.
         UserViewHolder holder = (UserViewHolder) _holder;
@@ -66,13 +66,13 @@ public class UserListAdapter extends d_2 {
     }
 
     @Override
-    public void a(e_2 _holder, int groupPos, boolean expanded) {
+    public void onBindHeaderViewHolder(SectionedViewHolder _holder, int groupPos, boolean expanded) {
         HeaderViewHolder holder = (HeaderViewHolder) _holder;
         holder.bindStation(stations.get(groupPos));
     }
 
     @Override
-    public void a(e_2 _holder, int groupPos) {
+    public void onBindFooterViewHolder(SectionedViewHolder _holder, int groupPos) {
 
     }
 
@@ -80,7 +80,7 @@ public class UserListAdapter extends d_2 {
      * All view types go through createItemViewHolder.
      */
     @Override
-    public RecyclerView.ViewHolder b(ViewGroup viewGroup, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return createItemViewHolder(viewGroup, viewType);
     }
 }

@@ -1,6 +1,6 @@
 package com.brisatra.mtc.ui.user_list;
 
-import b.b.i;
+import io.reactivex.Single;
 
 import com.brisatra.mtc.MyApplication;
 import com.brisatra.mtc.data.api.ApiCall;
@@ -25,7 +25,7 @@ public class UserListPresenterImpl extends AbstractPresenter<UserListContract.Us
 
     @Override
     public void loadStation(int stationId) {
-        i<StationResponse> call = ApiClient.getInstance().getApiService().getStationById(stationId);
+        Single<StationResponse> call = ApiClient.getInstance().getApiService().getStationById(stationId);
         request = new ApiCall.Builder().setApiCall(call).create();
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
@@ -70,7 +70,7 @@ public class UserListPresenterImpl extends AbstractPresenter<UserListContract.Us
         // Every callback below ends with hideLoading, so the loading shown here is closed
         // whichever way the call ends.
         view.showLoading();
-        i<BaseResponse> call = ApiClient.getInstance().getApiService().attend(stationId, userId);
+        Single<BaseResponse> call = ApiClient.getInstance().getApiService().attend(stationId, userId);
         request = new ApiCall.Builder().setApiCall(call).create();
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
@@ -104,7 +104,7 @@ public class UserListPresenterImpl extends AbstractPresenter<UserListContract.Us
     @Override
     public void loadAllStations(int type) {
         // type is passed unchanged to getAllStations.
-        i<StationsResponse> call = ApiClient.getInstance().getApiService().getAllStations(type);
+        Single<StationsResponse> call = ApiClient.getInstance().getApiService().getAllStations(type);
         request = new ApiCall.Builder().setApiCall(call).create();
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
@@ -147,7 +147,7 @@ public class UserListPresenterImpl extends AbstractPresenter<UserListContract.Us
     @Override
     public void arrive2(final int stationId, final int userId) {
         view.showLoading();
-        i<BaseResponse> call = ApiClient.getInstance().getApiService().arrive(stationId, userId);
+        Single<BaseResponse> call = ApiClient.getInstance().getApiService().arrive(stationId, userId);
         request = new ApiCall.Builder().setApiCall(call).create();
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.e_2;
+import com.afollestad.sectionedrecyclerview.SectionedViewHolder;
 import com.brisatra.mtc.R;
 import com.brisatra.mtc.data.entity.UserProfile;
 import com.brisatra.mtc.ui.home.HomeActivityBase;
@@ -23,7 +23,7 @@ import com.brisatra.mtc.util.ImageUtils;
  * Row for one user under a station header. bind() runs again each time the holder is reused for
  * another user, so it resets the checkbox listener before it sets any state.
  */
-public class UserViewHolder extends e_2 {
+public class UserViewHolder extends SectionedViewHolder {
     @BindView(R.id.iv_user_image)
     ImageView ivUserImage;
     @BindView(R.id.iv_user_connection_status)
@@ -71,11 +71,11 @@ public class UserViewHolder extends e_2 {
             //if goto trip or inside geofence in return trip
             if (tripType == 2) {
                 if (HomeActivityBase.insideGeofence) {
-                    this.a.setAlpha(1.0f);
+                    this.itemView.setAlpha(1.0f);
                     cbAttend.setEnabled(true);
                     cbAttend.setChecked(user.isStatus_attend_back_trip());
                 }else if(!user.isStatus_attend_back_trip()){
-                    this.a.setAlpha(0.5f);
+                    this.itemView.setAlpha(0.5f);
                     cbAttend.setEnabled(false);
                 }else{
                     cbAttend.setChecked(user.isStatus_arrived());
@@ -165,7 +165,7 @@ public class UserViewHolder extends e_2 {
             } else if (action == 2) {
                 user.setStatus_arrived(attended == 1 && tripType == 0);
             }
-            adapter.f();
+            adapter.notifyDataSetChanged();
         }
     };
 }

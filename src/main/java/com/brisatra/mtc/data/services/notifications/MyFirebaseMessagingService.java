@@ -17,7 +17,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.Gson;
 
-import e.a.a_2;
+import timber.log.Timber;
 
 import java.util.Map;
 
@@ -33,10 +33,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
-            a_2.a("Message data payload: " + remoteMessage.getData());
+            Timber.d("Message data payload: " + remoteMessage.getData());
 
             Gson gson = new Gson();
-            PushPayload payload = gson.a(gson.b(remoteMessage.getData()), PushPayload.class);
+            PushPayload payload = gson.fromJson(gson.toJson(remoteMessage.getData()), PushPayload.class);
 
             Map<String, String> map = remoteMessage.getData();
             String message = payload.getBody();
@@ -45,7 +45,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // type 7: new chat message
             if (notificationType == 7) {
                 // Chat notification
-                NotificationUser notificationUser = gson.a(gson.b(map), NotificationUser.class);
+                NotificationUser notificationUser = gson.fromJson(gson.toJson(map), NotificationUser.class);
                 // if chat activity opened
                 if (ChatActivity.isInForeground &&
                         ChatActivity.receiverId == notificationUser.getUser_id()) {
@@ -66,10 +66,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         else if (remoteMessage.getNotification() != null) {
-            a_2.a("Message notification payload: " + remoteMessage.getNotification());
+            Timber.d("Message notification payload: " + remoteMessage.getNotification());
             // Notification-only pushes use type -1. That matches none of the typed branches, and
             // receivers ignore it.
-            sendNotification(remoteMessage.getNotification().a(), remoteMessage.getNotification().b(), -1, null);
+            sendNotification(remoteMessage.getNotification().getTitle(), remoteMessage.getNotification().getBody(), -1, null);
         }
     }
 
@@ -83,7 +83,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // receives it.
         Intent intent = new Intent(".broadcast");
         intent.putExtra(EXTRA_NOTIFICATION, notificationType);
-        LocalBroadcastManager.getInstance(getApplicationContext()).a(intent);
+        LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
     }
 
     /**

@@ -91,7 +91,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
         new DriverHomePresenterImpl(this);
         handleNotificationIntent();
         setupDrawer();
-        mapFragment = (SupportMapFragment) f().a(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
 
         // Timer target for every trip whose direction is not 2.
@@ -108,19 +108,19 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
                 R.string.navigation_drawer_open,
                 R.string.navigation_drawer_close);
 
-        drawerToggle.a(false);
-        drawerToggle.b(R.drawable.ic_menu);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerToggle.setDrawerIndicatorEnabled(false);
+        drawerToggle.setHomeAsUpIndicator(R.drawable.ic_menu);
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         //our clickListener
-        drawerToggle.a(new View.OnClickListener() {
+        drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (drawerLayout.h(Gravity.START)) {
-                    drawerLayout.f(Gravity.START);
+                if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    drawerLayout.e(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -130,7 +130,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
     }
 
     private void setupNavHeader() {
-        View headerView = navView.c(0);
+        View headerView = navView.getHeaderView(0);
         View footerView = navView.findViewById(R.id.nav_footer_home);
 
         RoundedImageView iv = (RoundedImageView) headerView.findViewById(R.id.iv_user_image);
@@ -201,7 +201,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
         drawRoute(start, end);
 
         // start tracing bus path
-        presenter.subscribeToBusLocation();
+        presenter2.subscribeToBusLocation();
 
         // this trip data should be loaded only once
         routeLoaded = true;
@@ -210,8 +210,9 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
 
 
     @Override
-    public void onCheckStatusChanged(int status) {
+    public void setCheckInStatus(int status) {
         updateCheckButton(status);
+        onCheckInOutDone(status);
     }
 
 
@@ -234,7 +235,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
             tripTracker.setLastLocation(lastLocation);
             // Direction 2 counts toward the check-in point, any other direction toward the
             // organization.
-            timerText = LocationUtils.formatTimer(tripTracker, newLocation,
+            timerText = LocationUtils.estimateArrivalTime(tripTracker, newLocation,
                     direction == 2 ? checkInLocation : organizationLocation);
             showSnackbar(timerText);
         }
@@ -278,7 +279,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
             default:
                 break;
         }
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return false;
     }
 
@@ -293,34 +294,34 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
             map.addMarker(new MarkerOptions()
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_station))
                     .position(stationPosition)
-                    .a(String.valueOf(station.getId()))
-                    .b("getMinsfromprevious"));
+                    .title(String.valueOf(station.getId()))
+                    .snippet("getMinsfromprevious"));
         }
 
 
         // The adapter is set again on every call, and the last one set applies to all markers.
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
             @Override
-            public View b(Marker marker) {
+            public View getInfoContents(Marker marker) {
                 View myContentsView = null;
                 // For the marker matched against selfMarkerTag, null is returned.
-                if (marker.b() != selfMarkerTag) {
+                if (marker.getTag() != selfMarkerTag) {
                     myContentsView = getLayoutInflater().inflate(
                             R.layout.pop_up_map, null);
                     TextView tv_name = ((TextView) myContentsView.findViewById(R.id.name));
                     TextView tv_eta = ((TextView) myContentsView.findViewById(R.id.time));
                     TextView tv_states = ((TextView) myContentsView
                             .findViewById(R.id.view));
-                    tv_name.setText(getString(R.string.station) + "(" + marker.a() + ")");
+                    tv_name.setText(getString(R.string.station) + "(" + marker.getTitle() + ")");
                     tv_states.setVisibility(View.GONE);
-                    map.a(new GoogleMap.d_2() {
+                    map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
-                        public void a(Marker clickedMarker) {
+                        public void onInfoWindowClick(Marker clickedMarker) {
                             // nothing to do
                         }
                     });
@@ -336,11 +337,10 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
      * 1 refetches the current status with the Firebase token; 2 ends the trip locally; other
      * values are ignored.
      */
-    @Override
     public void onCheckInOutDone(int status) {
         switch (status) {
             case 1:
-                presenter.fetchCurrentStatus(getDataManager().getFirebaseToken());
+                presenter2.fetchCurrentStatus(getDataManager().getFirebaseToken());
                 break;
             case 2:
                 resetTrip();
@@ -394,8 +394,8 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
      */
     @Override
     public void onBackPressed() {
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerVisible(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -404,7 +404,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
     @Override
     protected void onDestroy() {
         // Detach the toggle and close the socket before the base class tears down.
-        drawerLayout.b(drawerToggle);
+        drawerLayout.removeDrawerListener(drawerToggle);
         MyApplication.getInstance().getSocketManager().disconnect();
         super.onDestroy();
     }
@@ -424,10 +424,10 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
     }
 
     public void handleNotificationIntent() {
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         // Both titles are cleared so the toolbar shows no text.
         toolbar.setTitle("");
@@ -448,12 +448,12 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
      */
     private void onLogoutClicked(View v) {
         showLogoutDialog(getActivity());
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 
 
     private void onProfileClicked(View v) {
         startActivity(new Intent(getActivity(), ProfileActivity.class));
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
     }
 }

@@ -26,13 +26,13 @@ public class DriverHomeActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.toolbar = Utils.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.navView = Utils.a(source, R.id.nav_view, "field 'navView'", NavigationView.class);
-        target.drawerLayout = Utils.a(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+        target.navView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navView'", NavigationView.class);
+        target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
         // The button view is kept in checkInOutView so unbind can remove its listener after the
         // field is cleared.
-        view = Utils.a(source, R.id.btn_checkIn_checkOut, "field 'btn_checkIn_checkOut' and method 'checkInOut'");
-        target.btn_checkIn_checkOut = Utils.b(view, R.id.btn_checkIn_checkOut, "field 'btn_checkIn_checkOut'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btn_checkIn_checkOut, "field 'btn_checkIn_checkOut' and method 'checkInOut'");
+        target.btn_checkIn_checkOut = Utils.castView(view, R.id.btn_checkIn_checkOut, "field 'btn_checkIn_checkOut'", Button.class);
         checkInOutView = view;
         // The debouncing listener drops a second click that arrives before the first has been
         // handled.
@@ -42,7 +42,7 @@ public class DriverHomeActivity_ViewBinding implements Unbinder {
                 target.checkInOut();
             }
         });
-        target.tv_timer = Utils.a(source, R.id.tv_timer, "field 'tv_timer'", TextView.class);
+        target.tv_timer = Utils.findRequiredViewAsType(source, R.id.tv_timer, "field 'tv_timer'", TextView.class);
     }
 
     @Override

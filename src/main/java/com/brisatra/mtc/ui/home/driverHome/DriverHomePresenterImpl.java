@@ -28,10 +28,10 @@ public class DriverHomePresenterImpl extends HomePresenterBase<DriverHomeContrac
 
     @Override
     public void subscribeToBusLocation() {
-        MyApplication.getInstance().getSocketManager().on("get_bus_location", new b.c.c.a_2.a_3() {
+        MyApplication.getInstance().getSocketManager().on("get_bus_location", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... args) {
-                e.a.a_2.b("onbBusLocation", args[0].toString());
+            public void call(Object... args) {
+                timber.log.Timber.i("onbBusLocation", args[0].toString());
                 BusLocation data = new Gson().fromJson(args[0].toString(), BusLocation.class);
                 // Positions for any other bus are dropped.
                 if (Integer.valueOf(data.getBus_id()) ==

@@ -120,13 +120,13 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
         mapFragment.getMapAsync(this);
         MyApplication.getInstance().getSocketManager().connect();
         // This is the arrival target for every trip whose direction is not 2 (see handleLocation).
-        organizationLocation = LocationUtils.createLocation(getDataManager().getLoggedInUser().getOrganization_lat(), getDataManager().getLoggedInUser().getOrganization_lng());
+        organizationLocation = LocationUtils.toLocation(getDataManager().getLoggedInUser().getOrganization_lat(), getDataManager().getLoggedInUser().getOrganization_lng());
     }
 
 
     @Override
     protected void onDestroy() {
-        drawerLayout.b(drawerToggle);
+        drawerLayout.removeDrawerListener(drawerToggle);
         super.onDestroy();
     }
 
@@ -145,7 +145,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     public void handleBroadcast(int requestType) {
         // request type 10 forces a logout
         if (requestType == 10) {
-            presenter2.logout(getDataManager().getFirebaseToken());
+            presenter2.sendLogout(getDataManager().getFirebaseToken());
         }
     }
 
@@ -234,9 +234,8 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     }
 
 
-    @Override
     public void onTokenRequested(int requestCode) {
-        presenter2.sendFirebaseToken(getDataManager().getFirebaseToken());
+        presenter2.sendPushToken(getDataManager().getFirebaseToken(), 1);
     }
 
 
@@ -288,18 +287,18 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     public void onTripDataReceived(TripStatus tripStatus) {
         // A forced logout skips all other handling, including the base class update.
         if (tripStatus.getForce_logout() == 1) {
-            presenter2.logout(getDataManager().getFirebaseToken());
+            presenter2.sendLogout(getDataManager().getFirebaseToken());
             return;
         }
 
         super.onTripDataReceived(tripStatus);
 
         // This is the arrival target used by handleLocation for return trips.
-        returnLocation = LocationUtils.createLocation(backEndPoint.getLat(), backEndPoint.getLng());
+        returnLocation = LocationUtils.toLocation(backEndPoint.getLat(), backEndPoint.getLng());
 
         // 1 = checked in, 2 = checked out
         int checkInStatus = tripStatus.isStatus_check_in() ? 1 : 2;
-        updateCheckInButton(checkInStatus);
+        setCheckInStatus(checkInStatus);
 
         if (checkInStatus == 1) {
             if (isTripRunning) {
@@ -318,30 +317,30 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
 
 
     private void logout(View view) {
-        start(getActivity());
-        drawerLayout.f(8388611);
+        showLogoutDialog(getActivity());
+        drawerLayout.closeDrawer(8388611);
     }
 
 
     private void openProfile(View view) {
         startActivity(new Intent(getActivity(), ProfileActivity.class));
-        drawerLayout.f(8388611);
+        drawerLayout.closeDrawer(8388611);
     }
 
 
     private void initDrawer() {
         refreshNavHeader();
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerToggle.a(false);
+        drawerToggle.setDrawerIndicatorEnabled(false);
         drawerToggle.setHomeAsUpIndicator(R.drawable.ic_menu);
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         // The toolbar navigation icon toggles the drawer open or closed.
         drawerToggle.setToolbarNavigationClickListener((View view) -> {
-            if (drawerLayout.h(GravityCompat.START)) {
-                drawerLayout.f(GravityCompat.START);
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                drawerLayout.closeDrawer(GravityCompat.START);
             } else {
-                drawerLayout.e(GravityCompat.START);
+                drawerLayout.openDrawer(GravityCompat.START);
             }
         });
         navView.setNavigationItemSelectedListener(this);
@@ -355,7 +354,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
      * returning from other screens.
      */
     private void refreshNavHeader() {
-        View headerView = navView.c(0);
+        View headerView = navView.getHeaderView(0);
         View footer = navView.findViewById(R.id.nav_footer_home);
         RoundedImageView imageView = headerView.findViewById(R.id.iv_user_image);
         TextView tv_username = headerView.findViewById(R.id.tv_username);
@@ -387,8 +386,8 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     public void handleNotificationIntent() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setTitle("");
         setTitle("");
@@ -432,7 +431,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
         }
         // The drawer is closed after any choice. Returning false leaves the item unmarked as
         // selected.
-        drawerLayout.f(8388611);
+        drawerLayout.closeDrawer(8388611);
         return false;
     }
 
@@ -450,8 +449,8 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     @Override
     public void onBackPressed() {
         // Back closes the drawer first, then the trip dialog, and only then leaves the screen.
-        if (drawerLayout.g(8388611))
-            drawerLayout.f(8388611);
+        if (drawerLayout.isDrawerVisible(8388611))
+            drawerLayout.closeDrawer(8388611);
         else if (tripDialog != null && tripDialog.isShowing())
             tripDialog.dismiss();
         else
@@ -526,7 +525,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     }
 
 
-    void updateCheckInButton(int checkInStatus) {
+    public void setCheckInStatus(int checkInStatus) {
         // The status is kept in the inherited field. Values other than 1 and 2 leave both buttons
         // unchanged.
         this.checkInStatus = checkInStatus;
@@ -586,28 +585,28 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
         for (int i = 0; i < stations.size(); i++) {
             Station station = stations.get(i);
             LatLng latLng = new LatLng(station.getLat(), station.getLng());
-            Marker marker = map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_station)).position(latLng).a(String.valueOf(station.getId())).b("getMinsfromprevious"));
+            Marker marker = map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_station)).position(latLng).title(String.valueOf(station.getId())).snippet("getMinsfromprevious"));
             stationMarkers.put(marker, station);
         }
         map.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
             @Override
-            public View a(Marker marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
 
 
             @Override
-            public View b(Marker marker) {
-                if (marker.b() != markerTag) {
+            public View getInfoContents(Marker marker) {
+                if (marker.getTag() != markerTag) {
                     @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.pop_up_map, null);
                     TextView tv_name = view.findViewById(R.id.name);
                     TextView tv_time = view.findViewById(R.id.time);
-                    String text = getString(R.string.station) + "(" + marker.a() + ")";
+                    String text = getString(R.string.station) + "(" + marker.getTitle() + ")";
                     tv_name.setText(text);
 
-                    map.a(new GoogleMap.d_2() {
+                    map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                         @Override
-                        public void a(Marker marker) {
+                        public void onInfoWindowClick(Marker marker) {
                             // Opens the user list of the clicked station for the current trip
                             // direction.
                             UserListActivity.start(getActivity(), stationMarkers.get(marker).getId(), direction);

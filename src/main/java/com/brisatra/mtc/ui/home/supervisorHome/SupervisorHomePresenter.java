@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.b.i;
+import io.reactivex.Single;
 
 import com.brisatra.mtc.MyApplication;
 import com.brisatra.mtc.data.api.ApiCall;
@@ -19,7 +19,7 @@ import com.brisatra.mtc.data.entity.LocationData;
 import com.brisatra.mtc.data.prefs.AppPreferences;
 import com.brisatra.mtc.ui.home.HomePresenterBase;
 import com.brisatra.mtc.util.LocationUtils;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
  * Presenter for the supervisor home screen. It starts and ends trips over the API, emits bus
  * positions and violations on the socket, and holds back warnings until a timer confirms them.
  */
-public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeContract.SupervisorHomeView> implements SupervisorHomeContract.Presenter {
+public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeContract.SupervisorHomeView> implements SupervisorHomeContract.SupervisorHomePresenter {
 
     /**
      * Holds the value from distanceFromRoute, not a speed. It is compared against speedLimit.
@@ -60,7 +60,7 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
     public void selectTripDirection(int direction) {
         // Every listener branch ends with hideLoading, so any new outcome must also call it.
         view.showLoading();
-        i<TripResponse> call = ApiClient.getInstance().getApiService().startTrip(direction);
+        Single<TripResponse> call = ApiClient.getInstance().getApiService().startTrip(direction);
         this.request = new ApiCall.Builder<TripResponse>().setApiCall(call).create();
         this.request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
@@ -92,11 +92,11 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
     @Override
     public void onLocationChanged(final Location location) {
         final BusLocation busLocation = new BusLocation(location.getLatitude(), location.getLongitude(), String.valueOf(AppPreferences.getInstance().getLoggedInUser().getBus_id()));
-        final String json = new f().b(busLocation);
-        MyApplication.getInstance().getSocketManager().emit("send_bus_location", json, new b.c.b.a_2() {
+        final String json = new Gson().toJson(busLocation);
+        MyApplication.getInstance().getSocketManager().emit("send_bus_location", json, new io.socket.client.Ack() {
             @Override
-            public void a(Object... args) {
-                e.a.a_2.b("pointSent >> " + json);
+            public void call(Object... args) {
+                timber.log.Timber.i("pointSent >> " + json);
             }
         });
     }
@@ -170,11 +170,11 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
 
     @Override
     public void reportAlert(final Alert alert) {
-        final String json = new f().b(alert);
-        MyApplication.getInstance().getSocketManager().emit("driver_violation", json, new b.c.b.a_2() {
+        final String json = new Gson().toJson(alert);
+        MyApplication.getInstance().getSocketManager().emit("driver_violation", json, new io.socket.client.Ack() {
             @Override
-            public void a(Object... args) {
-                e.a.a_2.b("ViolationObjectSocketJson >> " + json);
+            public void call(Object... args) {
+                timber.log.Timber.i("ViolationObjectSocketJson >> " + json);
                 // The acknowledgement may arrive off the main thread, so the state changes and the
                 // toast are posted to the main handler.
                 SupervisorHomePresenter.this.violationTask = new Runnable() {
@@ -205,9 +205,9 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
     }
 
     @Override
-    public void endTrip(int direction) {
+    public void endTrip2(int direction) {
         view.showLoading();
-        i<BaseResponse> call = ApiClient.getInstance().getApiService().endTrip(direction);
+        Single<BaseResponse> call = ApiClient.getInstance().getApiService().endTrip(direction);
         this.request = new ApiCall.Builder<BaseResponse>().setApiCall(call).create();
         this.request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override

@@ -39,8 +39,8 @@ import com.brisatra.mtc.util.ImageUtils;
 import com.brisatra.mtc.util.LocationUtils;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.e_2;
-import com.google.android.gms.maps.model.f;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     Toolbar toolbar;
     @BindView(R.id.nav_view)
     NavigationView navView;
-    android.support.v7.app.b_2 drawerToggle;
+    android.support.v7.app.ActionBarDrawerToggle drawerToggle;
     @BindView(R.id.iv_users)
     ImageView iv_users;
     @BindView(R.id.tv_user_status)
@@ -86,19 +86,19 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
 
     private void setupDrawer() {
         updateNavHeader();
-        this.drawerToggle = new android.support.v7.app.b_2(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        this.drawerToggle.a(false);
-        this.drawerToggle.b(R.drawable.ic_menu);
-        this.drawerLayout.a(this.drawerToggle);
-        this.drawerToggle.a();
-        this.drawerToggle.a(new View.OnClickListener() {
+        this.drawerToggle = new android.support.v7.app.ActionBarDrawerToggle(this, this.drawerLayout, this.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        this.drawerToggle.setDrawerIndicatorEnabled(false);
+        this.drawerToggle.setHomeAsUpIndicator(R.drawable.ic_menu);
+        this.drawerLayout.addDrawerListener(this.drawerToggle);
+        this.drawerToggle.syncState();
+        this.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // 8388611 is the start gravity of the drawer
-                if (UserHomeActivity.this.drawerLayout.h(8388611)) {
-                    UserHomeActivity.this.drawerLayout.f(8388611);
+                if (UserHomeActivity.this.drawerLayout.isDrawerOpen(8388611)) {
+                    UserHomeActivity.this.drawerLayout.closeDrawer(8388611);
                 } else {
-                    UserHomeActivity.this.drawerLayout.e(8388611);
+                    UserHomeActivity.this.drawerLayout.openDrawer(8388611);
                 }
             }
         });
@@ -107,7 +107,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     }
 
     private void updateNavHeader() {
-        View headerView = this.navView.c(0);
+        View headerView = this.navView.getHeaderView(0);
         View footerView = this.navView.findViewById(R.id.nav_footer_home);
         RoundedImageView profile = (RoundedImageView) headerView.findViewById(R.id.iv_user_image);
         TextView tv_user_name = (TextView) headerView.findViewById(R.id.tv_username);
@@ -137,7 +137,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
 
     private void onLogoutClick(View v) {
         showLogoutDialog(getActivity());
-        this.drawerLayout.f(8388611);
+        this.drawerLayout.closeDrawer(8388611);
     }
 
     public static Intent createIntent(Context context) {
@@ -146,7 +146,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
 
     private void onProfileClick(View v) {
         startActivity(new Intent(getActivity(), ProfileActivity.class));
-        this.drawerLayout.f(8388611);
+        this.drawerLayout.closeDrawer(8388611);
     }
 
     void resetTripFlags() {
@@ -159,7 +159,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     }
 
     @Override
-    public void showCheckStatus(int tripStatus) {
+    public void setCheckInStatus(int tripStatus) {
         updateCheckButton(tripStatus, insideGeofence);
     }
 
@@ -190,10 +190,10 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             btn_checkIn_checkOut.setVisibility(View.GONE);
             if (inside && tripStatus != 1) {
                 // User just do check in
-                presenter.sendCheckInOut(currentLocation, 1);
+                presenter2.sendCheckInOut(currentLocation, 1);
             } else if (!inside && tripStatus != 2) {
                 // user do check out
-                presenter.sendCheckInOut(currentLocation, 2);
+                presenter2.sendCheckInOut(currentLocation, 2);
             }
         }
     }
@@ -227,9 +227,9 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
                 // The station is loaded once. onStationUpdated computes the first estimate when it
                 // arrives.
                 if (direction == 1) {
-                    presenter.loadStation(getDataManager().getLoggedInUser().getGoing_trip_station_id());
+                    presenter2.loadStation(getDataManager().getLoggedInUser().getGoing_trip_station_id());
                 } else {
-                    presenter.loadStation(getDataManager().getLoggedInUser().getBack_trip_station_id());
+                    presenter2.loadStation(getDataManager().getLoggedInUser().getBack_trip_station_id());
                 }
             } else {
                 timerText = LocationUtils.estimateArrivalTime(locationData, busLocation, stationLocation);
@@ -303,7 +303,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             end = endPoint;
         }
         drawRoute(start, end);
-        presenter.refreshStatus();
+        presenter2.refreshStatus();
         iv_users.setVisibility(View.VISIBLE);
         routeLoaded = true;
     }
@@ -332,7 +332,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
                 startActivity(intent);
                 break;
         }
-        this.drawerLayout.f(8388611);
+        this.drawerLayout.closeDrawer(8388611);
         // Returning false leaves no menu item shown as selected.
         return false;
     }
@@ -347,29 +347,29 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             // icon.
             if (station.getId() == getDataManager().getLoggedInUser().getGoing_trip_station_id() ||
                     station.getId() == getDataManager().getLoggedInUser().getBack_trip_station_id()) {
-                this.map.a(new f().a(com.google.android.gms.maps.model.b_2.a(R.drawable.ic_my_station)).a(stationLatLng)
-                        .a(String.valueOf(station.getId()))
-                        .b("getMinsfromprevious"));
+                this.map.addMarker(new MarkerOptions().icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_my_station)).position(stationLatLng)
+                        .title(String.valueOf(station.getId()))
+                        .snippet("getMinsfromprevious"));
             } else {
-                this.map.a(new f().a(com.google.android.gms.maps.model.b_2.a(R.drawable.ic_station)).a(stationLatLng)
-                        .a(String.valueOf(station.getId()))
-                        .b("getMinsfromprevious"));
+                this.map.addMarker(new MarkerOptions().icon(com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_station)).position(stationLatLng)
+                        .title(String.valueOf(station.getId()))
+                        .snippet("getMinsfromprevious"));
             }
 
         }
-        this.map.a(new com.google.android.gms.maps.c_2.a_2() {
+        this.map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
             @Override
-            public View b(e_2 marker) {
-                if (marker.b() != UserHomeActivity.this.markerTag) {
+            public View getInfoContents(Marker marker) {
+                if (marker.getTag() != UserHomeActivity.this.markerTag) {
                     View infoWindow = UserHomeActivity.this.getLayoutInflater().inflate(R.layout.pop_up_map, null);
                     TextView tvLocality = (TextView) infoWindow.findViewById(R.id.name);
                     TextView tvSnippet = (TextView) infoWindow.findViewById(R.id.time);
                     TextView time = (TextView) infoWindow.findViewById(R.id.view);
-                    tvLocality.setText(UserHomeActivity.this.getString(R.string.station) + "(" + marker.a() + ")");
+                    tvLocality.setText(UserHomeActivity.this.getString(R.string.station) + "(" + marker.getTitle() + ")");
                     time.setVisibility(View.GONE);
-                    UserHomeActivity.this.map.a(new com.google.android.gms.maps.c_2.d_2() {
+                    UserHomeActivity.this.map.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
                         @Override
-                        public void a(e_2 marker) {
+                        public void onInfoWindowClick(Marker marker) {
                         }
                     });
                     return infoWindow;
@@ -378,7 +378,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             }
 
             @Override
-            public View a(e_2 marker) {
+            public View getInfoWindow(Marker marker) {
                 return null;
             }
         });
@@ -390,7 +390,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             // 1: a trip started. The status is fetched again to load the route.
             case 1:
                 tv_user_status.setText(getString(R.string.trip_is_running));
-                presenter.fetchCurrentStatus(getDataManager().getFirebaseToken());
+                presenter2.fetchCurrentStatus(getDataManager().getFirebaseToken());
                 break;
             case 2:
                 // 2: the trip ended. The rider counts as arrived only if they were on the trip.
@@ -420,7 +420,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
                 break;
             case 12:
                 tv_user_status.setText(getString(R.string.on_trip));
-                presenter.fetchCurrentStatus(getDataManager().getFirebaseToken());
+                presenter2.fetchCurrentStatus(getDataManager().getFirebaseToken());
                 break;
         }
     }
@@ -451,8 +451,8 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     @Override
     public void onBackPressed() {
         // An open drawer is closed first instead of leaving the screen.
-        if (this.drawerLayout.g(8388611)) {
-            this.drawerLayout.f(8388611);
+        if (this.drawerLayout.isDrawerVisible(8388611)) {
+            this.drawerLayout.closeDrawer(8388611);
         } else {
             super.onBackPressed();
         }
@@ -468,8 +468,8 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
         new UserHomePresenter(this);
         setupToolbar();
         setupDrawer();
-        this.mapFragment = (SupportMapFragment) f().a(R.id.map);
-        this.mapFragment.a((com.google.android.gms.maps.e_2) this);
+        this.mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        this.mapFragment.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
         organizationLocation = LocationUtils.toLocation(getDataManager().getLoggedInUser().getOrganization_lat(),
                 getDataManager().getLoggedInUser().getOrganization_lng());
         // A rider without a bus sees neither the trip status nor the users icon.
@@ -483,7 +483,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     protected void onDestroy() {
         // The drawer listener is removed and the socket disconnected before the activity is
         // destroyed.
-        this.drawerLayout.b(this.drawerToggle);
+        this.drawerLayout.removeDrawerListener(this.drawerToggle);
         MyApplication.getInstance().getSocketManager().disconnect();
         super.onDestroy();
     }
@@ -505,10 +505,10 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     }
 
     public void setupToolbar() {
-        a(this.toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(this.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         this.toolbar.setTitle("");
         setTitle("");

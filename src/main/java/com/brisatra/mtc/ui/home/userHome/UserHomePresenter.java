@@ -3,7 +3,7 @@ package com.brisatra.mtc.ui.home.userHome;
 import android.os.Handler;
 import android.os.Looper;
 
-import b.b.i;
+import io.reactivex.Single;
 
 import com.brisatra.mtc.MyApplication;
 import com.brisatra.mtc.data.api.ApiCall;
@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 /**
  * Presenter for the user home screen. view2 and request come from HomePresenterBase.
  */
-public class UserHomePresenter extends HomePresenterBase<UserHomeContract.View2> implements UserHomeContract.Presenter {
+public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHomeView> implements UserHomeContract.Presenter {
 
     /**
      * Bound to the main looper so socket callbacks reach the view on the UI thread.
@@ -29,7 +29,7 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.View2>
      */
     private Runnable pendingBusUpdate;
 
-    public UserHomePresenter(UserHomeContract.View2 view) {
+    public UserHomePresenter(UserHomeContract.UserHomeView view) {
         super(view);
         view.setPresenter(this);
     }
@@ -37,10 +37,10 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.View2>
     @Override
     public void refreshStatus() {
         // Forwards location pushes for the logged-in user's bus to the view on the main thread
-        MyApplication.getInstance().getSocketManager().on("get_bus_location", new b.c.c.a_2.a_3() {
+        MyApplication.getInstance().getSocketManager().on("get_bus_location", new io.socket.emitter.Emitter.Listener() {
             @Override
-            public void a(Object... response) {
-                e.a.a_2.b("onBusLocation >> " + response[0].toString());
+            public void call(Object... response) {
+                timber.log.Timber.i("onBusLocation >> " + response[0].toString());
                 final BusLocation busLocation = new Gson().fromJson(response[0].toString(), BusLocation.class);
                 // Pushes for any bus other than the logged-in user's are dropped without touching
                 // the view.
@@ -68,11 +68,11 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.View2>
     }
 
     @Override
-    public void setCheckStatus(int status_find_bus) {
+    public void loadStation(int status_find_bus) {
         view2.showLoading();
 
         // The argument is sent as the station id.
-        i<StationResponse> apiCall = ApiClient.getInstance().getApiService().getStationById(status_find_bus);
+        Single<StationResponse> apiCall = ApiClient.getInstance().getApiService().getStationById(status_find_bus);
         request = new ApiCall.Builder<StationResponse>()
                 .setApiCall(apiCall)
                 .create();

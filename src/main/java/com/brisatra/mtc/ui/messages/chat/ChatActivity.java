@@ -23,7 +23,7 @@ import com.brisatra.mtc.data.entity.Message;
 import com.brisatra.mtc.ui.base.BaseActivity;
 import com.brisatra.mtc.util.AppUtils;
 import com.brisatra.mtc.util.RecyclerUtils;
-import com.c.a.b.c_2;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
     public static int receiverId = -1;
     private String receiverName;
     private List<Message> messages;
-    private b.b.b.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
     public boolean isBroadcast;
     public boolean isBroadcastToAll;
     /**
@@ -73,7 +73,7 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
     private Location currentLocation;
 
     public ChatActivity() {
-        disposable = new b.b.b.a_2();
+        disposable = new io.reactivex.disposables.CompositeDisposable();
         messages = new ArrayList<>();
 
     }
@@ -112,7 +112,7 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
     private void sendLocationMessage(Double lat, Double lng) {
         messages.add(new Message(getDataManager().getLoggedInUser().getId(), getResources().getString(R.string.my_location), AppUtils.getCurrentTime(), lat, lng));
         chatAdapter.notifyDataSetChanged();
-        recyclerView.b(chatAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
         chatMessageView.setText("");
         if (isBroadcast) {
             if (isBroadcastToAll) {
@@ -188,10 +188,10 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
     }
 
     private void setupToolbar() {
-        a(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.ic_back_black);
         setTitle(receiverName);
@@ -200,7 +200,7 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
     }
 
     private void setupRecyclerView() {
-        RecyclerUtils.configure(this, recyclerView);
+        RecyclerUtils.setupRecyclerView(this, recyclerView, false);
         chatAdapter = new ChatAdapter(messages, getApplicationContext());
         recyclerView.setAdapter(chatAdapter);
         chatAdapter.setOnMyLocationClickListener((lat, lng) -> openLocationOnMap(lat, lng));
@@ -208,13 +208,13 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
     }
 
     private void observeMessageInput() {
-        a.a.a.a.c_2.a(com.c.a.b.b_2.a(chatMessageView), disposable, c -> onInputTextChanged(c));
+        disposable.add(com.jakewharton.rxbinding2.widget.RxTextView.textChangeEvents(chatMessageView).subscribe(c -> onInputTextChanged(c)));
     }
 
-    private void onInputTextChanged(c_2 event) throws Exception {
+    private void onInputTextChanged(TextViewTextChangeEvent event) throws Exception {
         // The location button shows only while the input is empty. Any typed text, even spaces,
         // hides it.
-        shareMyLocationBtn.setVisibility(event.b().toString().isEmpty() ? View.VISIBLE : View.GONE);
+        shareMyLocationBtn.setVisibility(event.text().toString().isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
         this.messages.clear();
         this.messages.addAll(messages);
         chatAdapter.notifyDataSetChanged();
-        recyclerView.b(chatAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
     }
 
     /**
@@ -293,7 +293,7 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
         // the last flag.
         messages.add(new Message(getDataManager().getLoggedInUser().getId(), text, AppUtils.getCurrentTime()));
         chatAdapter.notifyDataSetChanged();
-        recyclerView.b(chatAdapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(chatAdapter.getItemCount() - 1);
         chatMessageView.setText("");
         if (isBroadcast) {
             if (isBroadcastToAll) {
@@ -309,7 +309,7 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
     @Override
     protected void onDestroy() {
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
         super.onDestroy();
     }

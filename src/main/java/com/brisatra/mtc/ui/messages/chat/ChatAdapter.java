@@ -94,9 +94,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
             // An empty photo string loads the placeholder. getUser_photo must not return null
             // here.
             if (!message.getUser_photo().isEmpty()) {
-                ImageUtils.loadUserImage(context, message.getUser_photo(), R.drawable.ic_user_sqaure, viewHolder.receiverImage, true);
+                ImageUtils.loadImage(context, message.getUser_photo(), R.drawable.ic_user_sqaure, viewHolder.receiverImage, true);
             } else {
-                ImageUtils.loadPlaceholderImage(context, viewHolder.receiverImage);
+                ImageUtils.loadDefaultImage(context, viewHolder.receiverImage);
             }
         }
         // Only a value of exactly 1 makes the row clickable. Other non-zero values show the label

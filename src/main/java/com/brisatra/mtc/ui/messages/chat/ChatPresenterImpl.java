@@ -28,7 +28,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
     public void loadMessages(int id) {
         // Assigning request means the field refers only to the most recent call; starting another
         // load or send replaces it.
-        request = new ApiCall.Builder<>()
+        request = new ApiCall.Builder()
                 .setApiCall(ApiClient.getInstance().getApiService().getChat(new UserIdRequest(id))).create();
 
         ApiCall.NetworkListener listener = new ApiCall.NetworkListener() {
@@ -81,7 +81,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
             public void onApiError(String str) {
                 // A send error only shows a message. The row stays unsent with its progress bar
                 // visible.
-                view.showErrorMessage(str);
+                view.showError(str);
             }
 
             @Override
@@ -121,7 +121,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
 
             @Override
             public void onApiError(String str) {
-                view.showErrorMessage(str);
+                view.showError(str);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
         ApiCall.NetworkListener listener = new ApiCall.NetworkListener() {
             @Override
             public void onApiError(String str) {
-                view.showErrorMessage(str);
+                view.showError(str);
             }
 
             @Override

@@ -1,10 +1,10 @@
 package com.brisatra.mtc.data.entity;
 
 /**
- * Has no constructor or setters, so fields stay null, 0 or 0.0 unless filled by reflection.
- * is_location is an int flag, as in Message.
+ * Has no setters: a push's sender is set by the constructor, other fields stay null, 0 or 0.0
+ * unless filled by reflection. is_location is an int flag, as in Message.
  */
-public class NotificationData2 {
+public class NotificationData {
     private String message;
 
     private int notification_type;
@@ -16,6 +16,11 @@ public class NotificationData2 {
     private String user_photo;
     private double lat;
     private String time;
+
+    public NotificationData(int userId, String userName) {
+        this.sender_id = userId;
+        this.user_name = userName;
+    }
 
     public int getId() {
         return id;
@@ -55,5 +60,13 @@ public class NotificationData2 {
 
     public int is_location() {
         return is_location;
+    }
+
+    public int getUserID() {
+        return sender_id;
+    }
+
+    public String getUserName() {
+        return user_name;
     }
 }

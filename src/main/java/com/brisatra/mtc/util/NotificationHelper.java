@@ -1,0 +1,74 @@
+package com.brisatra.mtc.util;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+
+import com.brisatra.mtc.R;
+import com.brisatra.mtc.data.prefs.AppPreferences;
+
+/**
+ * Builds and posts system notifications as the user's settings say: none while notifications are
+ * off, the chosen ringtone, and vibration only when it is on.
+ */
+public class NotificationHelper {
+    private static final String CHANNEL_ID = "mtc_notifications";
+    private static final long[] VIBRATION = {0, 300, 200, 300};
+    private static NotificationHelper instance;
+
+    public static synchronized NotificationHelper getInstance() {
+        if (instance == null) {
+            instance = new NotificationHelper();
+        }
+        return instance;
+    }
+
+    public Uri getDefaultRingtone() {
+        return RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+    }
+
+    public Notification buildNotification(Context context, Bitmap largeIcon, String title, String body,
+                                          PendingIntent pendingIntent, boolean ongoing) {
+        AppPreferences prefs = AppPreferences.getInstance();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_app_icon)
+                .setLargeIcon(largeIcon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
+                .setContentIntent(pendingIntent)
+                .setAutoCancel(!ongoing)
+                .setOngoing(ongoing)
+                .setSound(Uri.parse(prefs.getNotificationRingtone()));
+        if (prefs.isNotificationVibrationEnabled()) {
+            builder.setVibrate(VIBRATION);
+        }
+        return builder.build();
+    }
+
+    /**
+     * Posts the notification under the id, replacing one with the same id; nothing is posted while
+     * notifications are turned off.
+     */
+    public void showNotification(Context context, Notification notification, int id) {
+        if (!AppPreferences.getInstance().isNotificationEnabled()) {
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_HIGH);
+            channel.setSound(notification.sound, notification.audioAttributes);
+            channel.enableVibration(notification.vibrate != null);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
+        NotificationManagerCompat.from(context).notify(id, notification);
+    }
+}
