@@ -1,0 +1,62 @@
+package com.brisatra.mtc;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brisatra.mtc.data.prefs.AppPreferences;
+import com.brisatra.mtc.data.services.location.LocationTracker;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test on a fresh app: the app's singletons and the JVM's default locale outlive
+ * Robolectric's application, so they are reset around every test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    @Before
+    public void freshSingletons() throws Exception {
+        setStatic(AppPreferences.class, "instance", null);
+        setStatic(LocationTracker.class, "instance", null);
+    }
+
+    @After
+    public void defaultLocale() {
+        Locale.setDefault(Locale.US);
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Opens the screen that the activity started last, as the system would.
+     */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started", intent);
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return (T) Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
