@@ -16,6 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import stub.backend.BackendServer;
+import stub.realtime.RealtimeServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,9 +31,17 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    static final BackendServer backend = BackendServer.start(0);
+    static final RealtimeServer realtime = RealtimeServer.start(0);
+
+    static {
+        System.setProperty("mtc.api.url", backend.baseUrl());
+        System.setProperty("mtc.realtime.url", realtime.url());
+    }
 
     @Before
     public void freshSingletons() throws Exception {
+        backend.reset();
         setStatic(AppPreferences.class, "instance", null);
         setStatic(LocationTracker.class, "instance", null);
     }
@@ -47,6 +59,28 @@ public abstract class AppTest {
 
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while answers from the servers arrive on
+     * other threads.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.nanoTime() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**
