@@ -7,6 +7,8 @@ import android.os.Looper;
 import com.brisatra.mtc.data.prefs.AppPreferences;
 import com.brisatra.mtc.data.services.location.LocationTracker;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -44,6 +46,8 @@ public abstract class AppTest {
         backend.reset();
         setStatic(AppPreferences.class, "instance", null);
         setStatic(LocationTracker.class, "instance", null);
+        // ButterKnife's click debounce is re-enabled by a post that a test's end can drop.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
     }
 
     @After
