@@ -383,7 +383,8 @@ final class Api {
         String review = c.str("review");
         double rate = c.num("rate");
         if (c.user.busId == 0) throw new Refused("You are not assigned to a bus");
-        if (type != SUPERVISOR && type != BackendState.DRIVER) throw new Refused("Unknown feedback type");
+        // feedback_type: 1 the bus, 2 the supervisor, 3 the driver, 4 the app
+        if (type < 1 || type > 4) throw new Refused("Unknown feedback type");
         if (rate <= 0 || rate > 5) throw new Refused("Please rate from 1 to 5 stars");
         if (review.isEmpty()) throw new Refused("Please write a review");
         s.feedbacks.add(new Note(c.user.id, type, review, rate));
