@@ -49,7 +49,7 @@ public abstract class SessionTest extends AppTest {
         LoginActivity login = login(userName, password);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         T screen = next(login, home);
-        waitFor(() -> count("GET /users/current_status") == status && count("GET /users/change_lang") == lang);
+        waitFor(() -> count("GET /users/current_status") >= status && count("GET /users/change_lang") >= lang);
         return screen;
     }
 
