@@ -38,7 +38,10 @@ public class NotificationHelper {
     public Notification buildNotification(Context context, Bitmap largeIcon, String title, String body,
                                           PendingIntent pendingIntent, boolean ongoing) {
         AppPreferences prefs = AppPreferences.getInstance();
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
+        Uri sound = Uri.parse(prefs.getNotificationRingtone());
+        // From O on a channel keeps the sound and vibration it was made with, so each choice has its own channel.
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
+                CHANNEL_ID + (prefs.isNotificationVibrationEnabled() ? "_vibrate_" : "_") + sound)
                 .setSmallIcon(R.drawable.ic_app_icon)
                 .setLargeIcon(largeIcon)
                 .setContentTitle(title)
@@ -47,11 +50,15 @@ public class NotificationHelper {
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(!ongoing)
                 .setOngoing(ongoing)
-                .setSound(Uri.parse(prefs.getNotificationRingtone()));
+                .setSound(sound);
         if (prefs.isNotificationVibrationEnabled()) {
             builder.setVibrate(VIBRATION);
         }
-        return builder.build();
+        Notification notification = builder.build();
+        // NotificationCompat drops both for a channel from O on; showNotification makes the channel from them.
+        notification.sound = sound;
+        notification.vibrate = prefs.isNotificationVibrationEnabled() ? VIBRATION : null;
+        return notification;
     }
 
     /**
@@ -63,10 +70,11 @@ public class NotificationHelper {
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+            NotificationChannel channel = new NotificationChannel(notification.getChannelId(),
                     context.getString(R.string.notification_channel), NotificationManager.IMPORTANCE_HIGH);
             channel.setSound(notification.sound, notification.audioAttributes);
             channel.enableVibration(notification.vibrate != null);
+            channel.setVibrationPattern(notification.vibrate);
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
         }
         NotificationManagerCompat.from(context).notify(id, notification);
