@@ -110,6 +110,11 @@ public final class BackendServer {
         user(userId).canCheckManually = on;
     }
 
+    /** Test hook: drops every notification of this user. */
+    public synchronized void clearNotifications(int userId) {
+        state.notices.removeIf(n -> n.userId == user(userId).id);
+    }
+
     /** Every request received since start or reset, oldest first, as "METHOD /path?query body" (query decoded, body only if any). */
     public synchronized List<String> requestLog() {
         return new ArrayList<>(log);
