@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -119,6 +120,29 @@ public class HomeTest extends HomeTestBase {
             tap(home.findViewById(R.id.tv_logout));
             tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
             login = open(controller, LoginActivity.class);
+        }
+    }
+
+    @Test
+    public void leavingTheHomeBeforeItsStatusArrivesDropsTheAnswer() throws Exception {
+        ActivityController<UserHomeActivity> home = login("rider", UserHomeActivity.class);
+        Thread main = Thread.currentThread();
+        Thread.UncaughtExceptionHandler handler = main.getUncaughtExceptionHandler();
+        List<Throwable> crashes = new ArrayList<>();
+        main.setUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        try {
+            int statuses = count("users/current_status");
+            synchronized (backend) { // the backend answers once the rider has left
+                home.pause().stop().restart().resume();
+                home.get().onBackPressed();
+                home.pause().stop().destroy();
+            }
+            waitFor(() -> count("users/current_status") > statuses);
+            Thread.sleep(500);
+            idle(0);
+            assertEquals(List.of(), crashes);
+        } finally {
+            main.setUncaughtExceptionHandler(handler);
         }
     }
 }

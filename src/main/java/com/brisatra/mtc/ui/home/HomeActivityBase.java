@@ -187,6 +187,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
   @Override
   public void setPresenter(P presenter){
     this.presenter2 = presenter;
+    super.setPresenter(presenter);
   }
 
 
