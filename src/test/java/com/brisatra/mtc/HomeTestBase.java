@@ -51,6 +51,7 @@ abstract class HomeTestBase extends AppTest {
     setStatic(MyApplication.class, "socketManager", null);
     if (device != null) device.close();
     device = null;
+    freshProcess(); // nothing of this test reaches the next one
   }
 
   static <T extends HomeActivityBase> ActivityController<T> login(String user, Class<T> home) {

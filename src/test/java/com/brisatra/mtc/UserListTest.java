@@ -33,7 +33,8 @@ public class UserListTest extends HomeTestBase {
   /** Headers (view type -2) as "# Station(id)"; users by name, label, box, and "off" if disabled. */
   static List<String> rows(UserListActivity list) {
     RecyclerView recycler = list.findViewById(R.id.recycler_view);
-    recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
+    recycler.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(9000, View.MeasureSpec.EXACTLY));
     recycler.layout(0, 0, 1000, 9000);
     List<String> rows = new ArrayList<>();
     for (int i = 0; i < recycler.getChildCount(); i++) {
