@@ -40,13 +40,14 @@ public class AppUtils {
         ProgressDialog dialog = new ProgressDialog(activity);
         dialog.setMessage(activity.getString(R.string.loading));
         dialog.setCancelable(false);
+        dialog.setOwnerActivity(activity);
         dialog.show();
         shownDialog = dialog;
         return dialog;
     }
 
     public static void hideProgressDialog(ProgressDialog dialog, Activity activity) {
-        if (dialog != null && dialog.isShowing() && !activity.isDestroyed()) {
+        if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
         if (dialog == shownDialog) {

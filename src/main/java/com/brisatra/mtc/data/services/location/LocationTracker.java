@@ -9,6 +9,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -118,7 +119,7 @@ public class LocationTracker {
 
     /**
      * Starts the updates, asking for the permission first when it is missing. The last known fix,
-     * if any, is sent at once.
+     * if any, is sent once the screen has resumed and listens.
      */
     public void requestLocationUpdates() {
         if (activity == null) {
@@ -132,6 +133,10 @@ public class LocationTracker {
         }
         Location last = null;
         for (String provider : locationManager.getProviders(true)) {
+            // The passive provider repeats the other providers' fixes.
+            if (provider.equals(LocationManager.PASSIVE_PROVIDER)) {
+                continue;
+            }
             if (!updating) {
                 locationManager.requestLocationUpdates(provider, UPDATE_INTERVAL_MS, 0, listener, Looper.getMainLooper());
             }
@@ -142,7 +147,8 @@ public class LocationTracker {
         }
         updating = true;
         if (last != null) {
-            listener.onLocationChanged(last);
+            Location known = last;
+            new Handler(Looper.getMainLooper()).post(() -> listener.onLocationChanged(known));
         }
     }
 
