@@ -49,13 +49,10 @@ public class NotificationHelper {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                 .setContentIntent(pendingIntent)
                 .setAutoCancel(!ongoing)
-                .setOngoing(ongoing)
-                .setSound(sound);
-        if (prefs.isNotificationVibrationEnabled()) {
-            builder.setVibrate(VIBRATION);
-        }
+                .setOngoing(ongoing);
         Notification notification = builder.build();
-        // NotificationCompat drops both for a channel from O on; showNotification makes the channel from them.
+        // Set here, as NotificationCompat leaves both off for a channel from O on; showNotification
+        // makes the channel from them.
         notification.sound = sound;
         notification.vibrate = prefs.isNotificationVibrationEnabled() ? VIBRATION : null;
         return notification;
