@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.brisatra.mtc.data.api.SocketManager;
 import com.brisatra.mtc.data.prefs.AppPreferences;
 import com.brisatra.mtc.data.services.location.LocationTracker;
+import com.brisatra.mtc.ui.home.HomeActivityBase;
+import com.brisatra.mtc.ui.messages.chat.ChatActivity;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -48,17 +53,36 @@ public abstract class AppTest {
         setStatic(LocationTracker.class, "instance", null);
         // ButterKnife's click debounce is re-enabled by a post that a test's end can drop.
         setStatic(DebouncingOnClickListener.class, "enabled", true);
+        // Library and screen statics outlive Robolectric's application too: earlier tests'
+        // screens would still receive broadcasts.
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+        HomeActivityBase.insideGeofence = false;
+        ChatActivity.isInForeground = false;
     }
 
     @After
-    public void defaultLocale() {
+    public void endProcess() throws Exception {
         Locale.setDefault(Locale.US);
+        LocationTracker.getInstance().onDestroy();
+        Field socketManager = MyApplication.class.getDeclaredField("socketManager");
+        socketManager.setAccessible(true);
+        Field socket = SocketManager.class.getDeclaredField("mSocket");
+        socket.setAccessible(true);
+        if (socketManager.get(null) != null && socket.get(socketManager.get(null)) != null) {
+            ((SocketManager) socketManager.get(null)).disconnect();
+        }
+        socketManager.set(null, null);
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
+    }
+
+    /** How many requests the backend received whose line contains the text. */
+    static int count(String request) {
+        return (int) backend.requestLog().stream().filter(line -> line.contains(request)).count();
     }
 
     static void idle(long millis) {

@@ -87,14 +87,12 @@ public class HomeTest extends HomeTestBase {
     List<Throwable> crashes = new ArrayList<>();
     RxJavaPlugins.setErrorHandler(crashes::add); // an answer reaching the gone screen fails here
     try {
-      int statuses = count("users/current_status");
       synchronized (backend) { // the backend answers once the rider has left
         home.pause().stop().restart().resume();
         home.get().onBackPressed();
         home.pause().stop().destroy();
       }
-      waitFor(() -> count("users/current_status") > statuses);
-      Thread.sleep(500);
+      Thread.sleep(1000); // time for an answer, unless leaving cancelled the call
       idle(0);
       assertEquals(List.of(), crashes);
     } finally {

@@ -25,7 +25,6 @@ import java.net.http.*;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import butterknife.internal.DebouncingOnClickListener;
 import io.socket.client.*;
 
 import static org.junit.Assert.assertEquals;
@@ -36,22 +35,10 @@ abstract class HomeTestBase extends AppTest {
   static final double ORG_LAT = 23.5880, ORG_LNG = 58.3829, DEPOT_LAT = 23.6160, DEPOT_LNG = 58.4320;
   private static Socket device;
 
-  /** Library singletons outlive Robolectric's application too. */
-  @Before
-  public void freshProcess() throws Exception {
-    HomeActivityBase.insideGeofence = false;
-    setStatic(LocalBroadcastManager.class, "mInstance", null);
-    setStatic(DebouncingOnClickListener.class, "enabled", true);
-  }
-
   @After
-  public void endProcess() throws Exception {
-    LocationTracker.getInstance().onDestroy();
-    MyApplication.getInstance().getSocketManager().disconnect();
-    setStatic(MyApplication.class, "socketManager", null);
+  public void closeDevice() {
     if (device != null) device.close();
     device = null;
-    freshProcess(); // nothing of this test reaches the next one
   }
 
   static <T extends HomeActivityBase> ActivityController<T> login(String user, Class<T> home) {
@@ -88,8 +75,9 @@ abstract class HomeTestBase extends AppTest {
     return dialog instanceof ProgressDialog && dialog.isShowing();
   }
 
-  /** A tap; the screen gets a frame before the next one. */
+  /** A tap, once no progress dialog covers the screen; the screen gets a frame before the next one. */
   static void tap(View view) {
+    waitFor(() -> !loading());
     view.performClick();
     idle(0);
   }
@@ -138,10 +126,6 @@ abstract class HomeTestBase extends AppTest {
     String found = null;
     for (String line : backend.requestLog()) if (line.contains(path)) found = line;
     return found;
-  }
-
-  static int count(String path) {
-    return (int) backend.requestLog().stream().filter(line -> line.contains(path)).count();
   }
 
   /** The user allows the tracker's permission request. */

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.design.widget.NavigationView;
-import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,13 +14,11 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.brisatra.mtc.data.api.ApiClient;
 import com.brisatra.mtc.data.services.notifications.MyFirebaseMessagingService;
 import com.brisatra.mtc.ui.login.LoginActivity;
-import com.brisatra.mtc.ui.messages.chat.ChatActivity;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -45,13 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Log in through the app, act as another user of the stand-in, receive pushes, lose the network. */
 abstract class MessagingBase extends AppTest {
     private static final ProxySelector SYSTEM_PROXIES = ProxySelector.getDefault();
-
-    /** Earlier tests' screens stay resumed: drop their receivers and their chat-in-front mark. */
-    @Before
-    public void noScreenInFront() throws Exception {
-        setStatic(LocalBroadcastManager.class, "mInstance", null);
-        ChatActivity.isInForeground = false;
-    }
 
     @After
     public void online() throws Exception {
@@ -101,10 +91,6 @@ abstract class MessagingBase extends AppTest {
         try (InputStream in = c.getInputStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         }
-    }
-
-    static long requests(String path) {
-        return backend.requestLog().stream().filter(r -> r.contains(path)).count();
     }
 
     /** The app's calls fail from now on; with connected false the device has no network either. */

@@ -34,9 +34,9 @@ public class NotificationsTest extends MessagingBase {
         assertEquals("google.navigation:q=23.611,58.423", navigation.getDataString());
 
         for (String type : new String[]{"8", "9"}) {
-            long loads = requests("push_notifications/notifications");
+            long loads = count("push_notifications/notifications");
             push("notification_type", type, "body", "Bus news");
-            waitFor(() -> requests("push_notifications/notifications") == loads + 1 && shown(screen, R.id.recycler_view) == View.VISIBLE);
+            waitFor(() -> count("push_notifications/notifications") == loads + 1 && shown(screen, R.id.recycler_view) == View.VISIBLE);
         }
         assertNull(shadowOf(screen).getNextStartedActivity());
     }

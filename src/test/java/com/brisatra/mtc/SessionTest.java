@@ -79,8 +79,4 @@ public abstract class SessionTest extends AppTest {
     static boolean requested(String request) {
         return count(request) > 0;
     }
-
-    static long count(String request) {
-        return backend.requestLog().stream().filter(line -> line.startsWith(request)).count();
-    }
 }

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 
 import static java.util.stream.Collectors.toList;
@@ -87,12 +88,14 @@ public class TripTest extends HomeTestBase {
   @Test
   public void forcedLogoutByTheStatusOrByPushType10EndsTheSession() {
     ActivityController<SupervisorHomeActivity> home = login("supervisor", SupervisorHomeActivity.class);
+    waitFor(() -> realtime.connectedUserIds().contains("2"));
+    int sockets = Collections.frequency(realtime.connectedUserIds(), "2"); // earlier tests' may linger
     backend.setForceLogout(2, true);
     home.pause().stop().restart().resume(); // back on the home, the status is fetched again
     ActivityController<LoginActivity> login = open(home, LoginActivity.class);
     assertEquals(1, count("users/logout"));
     assertFalse(login.get().getDataManager().isLoggedIn());
-    waitFor(() -> !realtime.connectedUserIds().contains("2"));
+    waitFor(() -> Collections.frequency(realtime.connectedUserIds(), "2") < sockets);
 
     backend.setForceLogout(2, false);
     home = login(login, "supervisor", SupervisorHomeActivity.class);
