@@ -28,7 +28,7 @@ public class HomeTest extends HomeTestBase {
   static final List<Class<? extends HomeActivityBase>> HOMES = List.of(UserHomeActivity.class, SupervisorHomeActivity.class, DriverHomeActivity.class);
 
   @Test
-  public void everyHomeGetsStatusTokenAndLanguageOpensItsScreensChecksInAndOutAndLogsOut() {
+  public void everyHomeGetsStatusTokenAndLanguageOpensItsScreensChecksInAndOutAndLogsOut() throws Exception {
     ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
     for (int i = 0; i < 3; i++) {
       int before = backend.requestLog().size();
@@ -60,8 +60,14 @@ public class HomeTest extends HomeTestBase {
         allowLocation(home);
       }
       locate(ORG_LAT, ORG_LNG, 1);
+      int statuses = count("users/current_status");
       tap(button);
       shows(button, "Check out");
+      if (i == 2) { // the driver's home fetches the status again; its answer comes before the next tap
+        waitFor(() -> count("users/current_status") > statuses);
+        Thread.sleep(1000);
+        idle(0);
+      }
       assertTrue(last("users/check_in_out").endsWith("{\"lat\":23.588,\"lng\":58.3829,\"check_in_out\":1}"));
       if (i == 1) { // checked in, the supervisor sees the route's ends on coming back
         assertEquals(0, home.map.getMarkers().size());
