@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.*;
 
+import com.brisatra.mtc.data.api.SocketManager;
 import com.brisatra.mtc.data.services.location.LocationTracker;
 import com.brisatra.mtc.ui.home.HomeActivityBase;
 import com.brisatra.mtc.ui.home.supervisorHome.SupervisorHomeActivity;
@@ -167,6 +168,13 @@ abstract class HomeTestBase extends AppTest {
 
   private static String send(HttpRequest.Builder request) throws Exception {
     return HttpClient.newHttpClient().send(request.build(), HttpResponse.BodyHandlers.ofString()).body();
+  }
+
+  /** How many listeners the app's socket has for relayed bus positions. */
+  static int busListeners() throws Exception {
+    java.lang.reflect.Field socket = SocketManager.class.getDeclaredField("mSocket");
+    socket.setAccessible(true);
+    return ((Socket) socket.get(MyApplication.getInstance().getSocketManager())).listeners(SocketManager.GET_BUS_LOCATION).size();
   }
 
   /** The supervisor's phone on bus 1 sends its position. */

@@ -148,6 +148,13 @@ public class TripTest extends HomeTestBase {
     assertEquals(0, home.map.getPolylines().size());
     assertEquals(View.GONE, timer.getVisibility());
     waitFor(() -> !realtime.connectedUserIds().contains("3"));
+
+    call("supervisor", "trips/start_trip?direction=2"); // the next trip: checking in again fetches the status
+    tap(home.findViewById(R.id.btn_checkIn_checkOut));
+    shows(home.findViewById(R.id.btn_checkIn_checkOut), "Check in");
+    tap(home.findViewById(R.id.btn_checkIn_checkOut));
+    waitFor(() -> home.map.getPolylines().size() == 1);
+    assertEquals(1, busListeners()); // the first trip's listener is gone
   }
 
   @Test
@@ -183,6 +190,7 @@ public class TripTest extends HomeTestBase {
     push(1); // a trip started: the status is fetched, the route drawn
     shows(status, "The trip is running");
     waitFor(() -> home.map.getPolylines().size() == 1);
+    assertEquals(1, busListeners()); // the first route load's listener is gone
     call("supervisor", "trips/attend?user_id=4&unattend=0");
     int statuses = count("users/current_status");
     push(12);

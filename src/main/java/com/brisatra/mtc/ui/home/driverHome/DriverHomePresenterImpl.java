@@ -28,6 +28,8 @@ public class DriverHomePresenterImpl extends HomePresenterBase<DriverHomeContrac
 
     @Override
     public void subscribeToBusLocation() {
+        // One listener per home: an earlier trip's listener is removed first.
+        MyApplication.getInstance().getSocketManager().off("get_bus_location");
         MyApplication.getInstance().getSocketManager().on("get_bus_location", new io.socket.emitter.Emitter.Listener() {
             @Override
             public void call(Object... args) {

@@ -36,7 +36,9 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
 
     @Override
     public void refreshStatus() {
-        // Forwards location pushes for the logged-in user's bus to the view on the main thread
+        // Forwards location pushes for the logged-in user's bus to the view on the main thread;
+        // the listener of an earlier route load is removed first, so one listener stands
+        MyApplication.getInstance().getSocketManager().off("get_bus_location");
         MyApplication.getInstance().getSocketManager().on("get_bus_location", new io.socket.emitter.Emitter.Listener() {
             @Override
             public void call(Object... response) {
