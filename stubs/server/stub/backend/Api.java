@@ -374,17 +374,17 @@ final class Api {
     // ---- feedback, support ----
 
     private Map<String, Object> feedbackInfo(Call c) {
-        if (c.user.busId == 0) throw new Refused("You are not assigned to a bus");
-        return ok("Bus information", "feedback", s.busInfo(c.user.busId));
+        // A user without a bus rates only the app: no bus fields
+        return ok("Bus information", "feedback", c.user.busId == 0 ? new Json.BusDriverInfo() : s.busInfo(c.user.busId));
     }
 
     private Map<String, Object> feedback(Call c) {
         int type = c.integer("feedback_type");
         String review = c.str("review");
         double rate = c.num("rate");
-        if (c.user.busId == 0) throw new Refused("You are not assigned to a bus");
         // feedback_type: 1 the bus, 2 the supervisor, 3 the driver, 4 the app
         if (type < 1 || type > 4) throw new Refused("Unknown feedback type");
+        if (c.user.busId == 0 && type != 4) throw new Refused("You are not assigned to a bus");
         if (rate <= 0 || rate > 5) throw new Refused("Please rate from 1 to 5 stars");
         if (review.isEmpty()) throw new Refused("Please write a review");
         s.feedbacks.add(new Note(c.user.id, type, review, rate));

@@ -9,7 +9,8 @@
  *   id 3 driver      role 3 bus 1
  *   id 4 rider       role 1 bus 1 going station 1, back station 5, may check in manually
  *   id 5 rider2      role 1 bus 1 going station 2, back station 4, checks in automatically only
- *   id 6 rider3      role 1 bus 1 going station 3, back station 4, may check in manually
+ *   id 6 rider3      role 1 bus 1 going station 3, back station 4, may check in manually only
+ *                    inside the organization
  *   id 7 rider_nobus role 1 bus 0 (no stations)
  * Stations: direction 1 (going, depot -> stations 1, 2, 3 -> organization),
  *           direction 2 (back, organization -> stations 4, 5 -> depot).
@@ -34,7 +35,7 @@ final class BackendState {
         final int id, role, busId, goingStationId, backStationId;
         final String username, name, image;
         String password = "123456";
-        boolean canCheckManually = true;
+        boolean canCheckManually = true, canCheckInOutOrg = true;
         int checkState = CHECKED_OUT;
         double lat, lng;
         boolean attendGoing, attendBack, arrived;
@@ -154,6 +155,7 @@ final class BackendState {
         add(new User(6, "rider3", "Maryam Al Hinai", RIDER, 1, 3, 4, ""));
         add(new User(7, "rider_nobus", "Yousuf Al Amri", RIDER, 0, 0, 0, ""));
         users.get(5).canCheckManually = false;
+        users.get(6).canCheckInOutOrg = false;
 
         addStop(new Stop(1, 1, GOING, 23.6110, 58.4230));
         addStop(new Stop(2, 1, GOING, 23.6040, 58.4120));
@@ -310,7 +312,7 @@ final class BackendState {
     Json.TripStatus status(User u) {
         Json.TripStatus s = new Json.TripStatus();
         Trip running = runningTrip(u.busId);
-        s.can_check_in_out_org = true;
+        s.can_check_in_out_org = u.canCheckInOutOrg;
         s.status_check_in = u.checkState == CHECKED_IN;
         s.status_check_out = u.checkState == CHECKED_OUT;
         s.can_check_manually = u.canCheckManually;
@@ -335,7 +337,7 @@ final class BackendState {
         m.user_id = shown.id;
         m.user_name = shown.name;
         m.message = c.text;
-        m.user_photo = "";
+        m.user_photo = shown.image;
         m.time = c.time;
         m.lat = c.lat;
         m.lng = c.lng;
@@ -353,7 +355,7 @@ final class BackendState {
         j.lng = n.lng;
         j.user_name = sender != null ? sender.name : organizationName;
         j.sender_id = n.senderId;
-        j.user_photo = "";
+        j.user_photo = sender != null ? sender.image : "";
         j.time = n.time;
         return j;
     }

@@ -105,11 +105,15 @@ public class DrawerScreensTest extends SessionTest {
     }
 
     @Test
-    public void staffRateTheOtherStaffMemberTheBusAndTheApp() {
+    public void staffRateTheOtherStaffMemberTheBusAndTheAppAndARiderWithoutBusTheApp() {
         assertEquals(List.of("Driver: Khalid Al Balushi", "Bus number: BUS-12", "MTC: "),
                 subjects(feedback(home("supervisor", SupervisorHomeActivity.class))));
         assertEquals(List.of("Supervisor: Salim Al Harthy", "Bus number: BUS-12", "MTC: "),
                 subjects(feedback(home("driver", DriverHomeActivity.class))));
+        FeedbackActivity noBus = feedback(home("rider_nobus", UserHomeActivity.class));
+        assertEquals(List.of("MTC: "), subjects(noBus));
+        rate(card(noBus, 0), 5, "Clear");
+        waitFor(() -> "Thank you for your feedback".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -174,6 +174,21 @@ public class TripTest extends HomeTestBase {
   }
 
   @Test
+  public void aRiderWhoChecksOnlyInsideTheOrganizationSeesTheButtonThereOnly() {
+    UserHomeActivity home = login("rider3", UserHomeActivity.class).get();
+    TextView button = home.findViewById(R.id.btn_checkIn_checkOut);
+    assertEquals(View.GONE, button.getVisibility());
+    allowLocation(home);
+    locate(23.589, ORG_LNG, 1);
+    waitFor(() -> button.getVisibility() == View.VISIBLE);
+    tap(button);
+    shows(button, "Check out");
+    locate(23.6040, 58.4120, 600);
+    waitFor(() -> button.getVisibility() == View.GONE);
+    assertEquals(1, count("users/check_in_out"));
+  }
+
+  @Test
   public void pushesChangeTheRidersTripStatus() throws Exception {
     call("supervisor", "trips/start_trip?direction=1");
     UserHomeActivity home = login("rider", UserHomeActivity.class).get();
