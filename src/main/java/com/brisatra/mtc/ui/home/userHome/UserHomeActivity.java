@@ -433,7 +433,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
 
     @Override
     public void showSnackbar(String message) {
-
+        showError(message);
     }
 
     void showTimerText(String text) {
