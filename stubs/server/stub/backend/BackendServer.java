@@ -115,6 +115,13 @@ public final class BackendServer {
         state.notices.removeIf(n -> n.userId == user(userId).id);
     }
 
+    /** Test hook: the support messages stored so far, oldest first, as "userId/support_type: message". */
+    public synchronized List<String> supportMessages() {
+        List<String> out = new ArrayList<>();
+        for (BackendState.Note n : state.supportMessages) out.add(n.userId + "/" + n.type + ": " + n.text);
+        return out;
+    }
+
     /** Every request received since start or reset, oldest first, as "METHOD /path?query body" (query decoded, body only if any). */
     public synchronized List<String> requestLog() {
         return new ArrayList<>(log);

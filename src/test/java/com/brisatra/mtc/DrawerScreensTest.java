@@ -3,7 +3,9 @@ package com.brisatra.mtc;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -18,6 +20,7 @@ import com.brisatra.mtc.ui.support.SupportActivity;
 import com.yarolegovich.discretescrollview.DiscreteScrollView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -45,6 +48,19 @@ public class DrawerScreensTest extends SessionTest {
         Intent dial = shadowOf(support).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:+968 2400 0000"), dial.getData());
+
+        mail(support, R.id.iv_mail_organization, "The bus was late");
+        waitFor(() -> "Your message has been sent to support".equals(ShadowToast.getTextOfLatestToast()));
+        mail(support, R.id.iv_mail_monto, "");
+        snackbar(support, "Please write a message");
+        assertEquals(List.of("4/1: The bus was late"), backend.supportMessages());
+    }
+
+    private static void mail(Activity support, int icon, String message) {
+        HomeTestBase.tap(support.findViewById(icon));
+        AlertDialog mail = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) mail.findViewById(R.id.custom)).getChildAt(0)).setText(message);
+        mail.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
     @Test

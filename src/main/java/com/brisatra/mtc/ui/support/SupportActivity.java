@@ -1,8 +1,10 @@
 package com.brisatra.mtc.ui.support;
 
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.brisatra.mtc.util.AppUtils;
 
 /**
  * Shows the organization's name and phone once support info loads, and dials that phone on tap.
+ * Each mail icon sends a written message to the organization or to the app team.
  */
 public class SupportActivity extends BaseActivity<SupportContract.SupportPresenter> implements SupportContract.SupportView {
 
@@ -84,6 +87,11 @@ public class SupportActivity extends BaseActivity<SupportContract.SupportPresent
         showError(message);
     }
 
+    @Override
+    public void onSupportMessageSent(String message) {
+        showToast(message);
+    }
+
     @OnClick({R.id.iv_phone})
     void onPhoneClick() {
         // No number is known yet, so there is nothing to dial.
@@ -95,9 +103,25 @@ public class SupportActivity extends BaseActivity<SupportContract.SupportPresent
 
     @OnClick
     void onOrganizationMailClick() {
+        writeSupportMessage(1);
     }
 
     @OnClick
     void onMontoMailClick() {
+        writeSupportMessage(2);
+    }
+
+    /**
+     * Asks for the message in a dialog with one text field. Send hands it on unchecked, so the
+     * server decides what it accepts.
+     */
+    private void writeSupportMessage(final int supportType) {
+        final EditText etMessage = new EditText(this);
+        etMessage.setHint(R.string.type_message);
+        new AlertDialog.Builder(this)
+                .setView(etMessage)
+                .setPositiveButton(R.string.send, (dialog, which) ->
+                        presenter.sendSupportMessage(supportType, etMessage.getText().toString()))
+                .show();
     }
 }

@@ -14,9 +14,19 @@ public interface SupportContract {
          * Error path for a failed support-info request.
          */
         void showError4(String message);
+
+        /**
+         * Called with the server's answer once a support message is sent.
+         */
+        void onSupportMessageSent(String message);
     }
 
     interface SupportPresenter extends BaseContract.Presenter {
         void loadSupportInfo();
+
+        /**
+         * support_type 1 goes to the organization, 2 to the app team.
+         */
+        void sendSupportMessage(int supportType, String message);
     }
 }

@@ -4,6 +4,8 @@ import io.reactivex.Single;
 
 import com.brisatra.mtc.data.api.ApiCall;
 import com.brisatra.mtc.data.api.ApiClient;
+import com.brisatra.mtc.data.request.SupportRequest;
+import com.brisatra.mtc.data.response.BaseResponse;
 import com.brisatra.mtc.data.response.SupportResponse;
 import com.brisatra.mtc.ui.base.AbstractPresenter;
 
@@ -49,6 +51,42 @@ public class SupportPresenterImpl extends AbstractPresenter<SupportContract.Supp
             @Override
             public void onTokenExpired() {
                 // An expired token goes to the view's shared handler.
+                view.handleTokenExpired();
+                view.hideLoading();
+            }
+        });
+    }
+
+    @Override
+    public void sendSupportMessage(int supportType, String message) {
+        view.showLoading();
+        Single<BaseResponse> api = ApiClient.getInstance().getApiService()
+                .sendSupportMessage(new SupportRequest(supportType, message));
+        request = new ApiCall.Builder<BaseResponse>()
+                .setApiCall(api)
+                .create();
+
+        request.setNetworkListener(new ApiCall.NetworkListener() {
+            @Override
+            public void onApiError(String messages) {
+                view.showError4(messages);
+                view.hideLoading();
+            }
+
+            @Override
+            public <V> void onApiSuccess(V response, String messages) {
+                view.onSupportMessageSent(messages);
+                view.hideLoading();
+            }
+
+            @Override
+            public void onCallFail() {
+                view.showRetry();
+                view.hideLoading();
+            }
+
+            @Override
+            public void onTokenExpired() {
                 view.handleTokenExpired();
                 view.hideLoading();
             }
