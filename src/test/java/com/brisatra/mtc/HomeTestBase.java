@@ -141,8 +141,13 @@ abstract class HomeTestBase extends AppTest {
 
   /** The device reports a fix, these seconds after the last. */
   static void locate(double lat, double lng, int seconds) {
+    locate(LocationManager.GPS_PROVIDER, lat, lng, seconds);
+  }
+
+  /** A fix from this provider; each provider gives at most one in the tracker's 5 s. */
+  static void locate(String provider, double lat, double lng, int seconds) {
     idle(seconds * 1000L);
-    Location location = new Location(LocationManager.GPS_PROVIDER);
+    Location location = new Location(provider);
     location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
     location.setTime(SystemClock.elapsedRealtime());
     location.setLatitude(lat);

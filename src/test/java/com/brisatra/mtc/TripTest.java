@@ -1,5 +1,6 @@
 package com.brisatra.mtc;
 
+import android.location.LocationManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.brisatra.mtc.ui.user_list.UserListActivity;
 import com.google.android.gms.maps.model.*;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -21,6 +23,7 @@ import java.util.List;
 
 import static java.util.stream.Collectors.toList;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** A trip from the supervisor's, the rider's and the driver's home. */
 public class TripTest extends HomeTestBase {
@@ -64,6 +67,8 @@ public class TripTest extends HomeTestBase {
 
   @Test
   public void offRouteAndSpeedingAreSentAsViolationsOnceTheirTimersConfirmThem() {
+    shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService("location"))
+        .setProviderEnabled(LocationManager.NETWORK_PROVIDER, true); // its fixes come between the GPS's
     supervisorOnTrip(1, DEPOT_LAT, DEPOT_LNG);
     int violations = realtime.count("driver_violation");
     locate(DEPOT_LAT + 0.003, DEPOT_LNG, 60); // 330 m off the route
@@ -83,6 +88,22 @@ public class TripTest extends HomeTestBase {
 
     locate(23.6130, 58.4266, 60); // after a speeding alert, a slow move is sent at once
     toast("Speed is too low: ");
+
+    int from = realtime.events().size();
+    locate(DEPOT_LAT + 0.003, DEPOT_LNG, 60);
+    locate(LocationManager.NETWORK_PROVIDER, DEPOT_LAT, DEPOT_LNG, 2); // back on the route before its timer ends, but fast
+    idle(4000);
+    locate(DEPOT_LAT - 0.0001, DEPOT_LNG - 0.0002, 10); // slow before the speed timer ends
+    idle(20000);
+    int before = realtime.count("driver_violation");
+    locate(DEPOT_LAT + 0.003, DEPOT_LNG, 60);
+    idle(6000);
+    waitFor(() -> realtime.count("driver_violation") > before);
+    List<String> events = realtime.events();
+    List<String> confirmed = events.subList(from, events.size()).stream()
+        .filter(event -> event.startsWith("driver_violation")).collect(toList());
+    assertEquals(confirmed.toString(), 1, confirmed.size()); // only the last, whose timer confirmed it
+    assertTrue(confirmed.get(0).startsWith("driver_violation user_id=2 {\"type\":2"));
   }
 
   @Test
@@ -132,6 +153,8 @@ public class TripTest extends HomeTestBase {
     assertEquals(2, count("routes/get_station_by_id?station_id=1"));
     assertEquals(List.of("# Station(1)", "Aisha Al Said"), UserListTest.rows(list));
     assertFalse(((Toolbar) list.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_broadcast).isVisible());
+    home.destroy(); // the gone home keeps no listener for the bus
+    assertEquals(0, busListeners());
   }
 
   @Test

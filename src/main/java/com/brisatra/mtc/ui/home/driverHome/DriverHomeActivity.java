@@ -310,7 +310,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
             public View getInfoContents(Marker marker) {
                 View myContentsView = null;
                 // For the marker matched against selfMarkerTag, null is returned.
-                if (marker.getTag() != selfMarkerTag) {
+                if (!selfMarkerTag.equals(marker.getTag())) {
                     myContentsView = getLayoutInflater().inflate(
                             R.layout.pop_up_map, null);
                     TextView tv_name = ((TextView) myContentsView.findViewById(R.id.name));
@@ -354,7 +354,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
      * The binding class attaches this handler to btn_checkIn_checkOut.
      */
     @Override
-    @OnClick
+    @OnClick(R.id.btn_checkIn_checkOut)
     public void checkInOut() {
         super.checkInOut();
     }
@@ -413,6 +413,8 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
         isTripRunning = false;
         direction = 0;
         routeLoaded = false;
+        // The next trip's first position has no predecessor.
+        lastLocation = null;
     }
 
     @Override

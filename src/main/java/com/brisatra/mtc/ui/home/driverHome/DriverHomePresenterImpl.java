@@ -39,8 +39,7 @@ public class DriverHomePresenterImpl extends HomePresenterBase<DriverHomeContrac
                 if (Integer.valueOf(data.getBus_id()) ==
                         AppPreferences.getInstance().getLoggedInUser().getBus_id()) {
 
-                    // Only the most recently posted update is kept, so dispose can remove just
-                    // that one.
+                    // dispose removes every update still queued.
                     DriverHomePresenterImpl.this.pendingUpdate = new Runnable() {
                         @Override
                         public void run() {
@@ -56,9 +55,10 @@ public class DriverHomePresenterImpl extends HomePresenterBase<DriverHomeContrac
 
     @Override
     public void dispose() {
-        // Pending update is removed before base disposal so a queued position does not reach the
-        // view afterwards.
-        mainHandler.removeCallbacks(pendingUpdate);
+        // Pending updates and the listener are removed before base disposal so no queued or later
+        // position reaches the view afterwards.
+        mainHandler.removeCallbacksAndMessages(null);
+        MyApplication.getInstance().getSocketManager().off("get_bus_location");
         super.dispose();
     }
 }

@@ -597,7 +597,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
 
             @Override
             public View getInfoContents(Marker marker) {
-                if (marker.getTag() != markerTag) {
+                if (!markerTag.equals(marker.getTag())) {
                     @SuppressLint("InflateParams") View view = getLayoutInflater().inflate(R.layout.pop_up_map, null);
                     TextView tv_name = view.findViewById(R.id.name);
                     TextView tv_time = view.findViewById(R.id.time);

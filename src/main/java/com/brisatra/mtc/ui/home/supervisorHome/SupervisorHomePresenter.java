@@ -36,8 +36,8 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
     private double lastSpeed;
     private double lastAcceleration;
     /**
-     * While a confirmation timer runs, every call to checkRoute or processMovement does nothing,
-     * so at most one timer of each kind is live.
+     * While a confirmation timer runs, every call to checkRoute or processMovement only keeps its
+     * fix for the timer, so at most one timer of each kind is live.
      */
     private boolean speedCheckPending;
     private boolean accelerationCheckPending;
@@ -50,6 +50,13 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
      */
     private int alertDuration = 30;
     private Runnable violationTask;
+    /**
+     * The latest fix and move, which a confirmation timer checks again when it ends.
+     */
+    private Location latestLocation;
+    private LocationData latestMovement;
+    private CountDownTimer routeTimer;
+    private CountDownTimer speedTimer;
 
     public SupervisorHomePresenter(SupervisorHomeContract.SupervisorHomeView view) {
         super(view);
@@ -103,6 +110,7 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
 
     @Override
     public void checkRoute(final Location currentLocation, final List<GeoPoint> route) {
+        this.latestLocation = currentLocation;
         if (!this.speedCheckPending) {
             // The distance must still be over the limit after 5 seconds before a warning is shown.
             // The second reading alone decides.
@@ -110,7 +118,7 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
             if (this.lastSpeed > this.speedLimit) {
                 this.speedCheckPending = true;
                 final long seconds = TimeUnit.SECONDS.toMillis(5);
-                new CountDownTimer(seconds, 1000) {
+                this.routeTimer = new CountDownTimer(seconds, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
@@ -118,9 +126,9 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
                     @Override
                     public void onFinish() {
                         SupervisorHomePresenter.this.speedCheckPending = false;
-                        // Recomputes from the same currentLocation and route objects captured at
-                        // the first check.
-                        SupervisorHomePresenter.this.lastSpeed = LocationUtils.distanceFromRoute(currentLocation, route);
+                        // Recomputes from the latest fix, which checkRoute keeps while this timer
+                        // runs.
+                        SupervisorHomePresenter.this.lastSpeed = LocationUtils.distanceFromRoute(SupervisorHomePresenter.this.latestLocation, route);
                         if (SupervisorHomePresenter.this.lastSpeed > SupervisorHomePresenter.this.speedLimit) {
                             view.showOutOfRouteWarning(SupervisorHomePresenter.this.lastSpeed);
                         }
@@ -135,6 +143,7 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
 
     @Override
     public void processMovement(final LocationData locationData) {
+        this.latestMovement = locationData;
         if (!this.accelerationCheckPending) {
             this.lastAcceleration = LocationUtils.calculateSpeed(locationData.getLastLat(),
                     locationData.getLat(), locationData.getLastLng(), locationData.getLng(),
@@ -144,7 +153,7 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
             if (this.lastAcceleration > 80.0) {
                 this.accelerationCheckPending = true;
                 final long seconds = TimeUnit.SECONDS.toMillis(this.alertDuration);
-                new CountDownTimer(seconds, 1000) {
+                this.speedTimer = new CountDownTimer(seconds, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
@@ -152,9 +161,11 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
                     @Override
                     public void onFinish() {
                         SupervisorHomePresenter.this.accelerationCheckPending = false;
-                        SupervisorHomePresenter.this.lastAcceleration = LocationUtils.calculateSpeed(locationData.getLastLat(),
-                                locationData.getLat(), locationData.getLastLng(), locationData.getLng(),
-                                locationData.getLastLoc().getTime(), locationData.getLoc().getTime());
+                        // The latest move decides, as processMovement keeps it while this timer runs.
+                        LocationData movement = SupervisorHomePresenter.this.latestMovement;
+                        SupervisorHomePresenter.this.lastAcceleration = LocationUtils.calculateSpeed(movement.getLastLat(),
+                                movement.getLat(), movement.getLastLng(), movement.getLng(),
+                                movement.getLastLoc().getTime(), movement.getLoc().getTime());
                         if (SupervisorHomePresenter.this.lastAcceleration > 80.0) {
                             view.showSpeedHighWarning(SupervisorHomePresenter.this.lastAcceleration);
                         }
@@ -199,8 +210,10 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
 
     @Override
     public void dispose() {
-        // Only the most recently posted violation task is removed.
-        this.mainHandler.removeCallbacks(this.violationTask);
+        // Every posted violation task and running confirmation timer is dropped.
+        this.mainHandler.removeCallbacksAndMessages(null);
+        if (this.routeTimer != null) this.routeTimer.cancel();
+        if (this.speedTimer != null) this.speedTimer.cancel();
         super.dispose();
     }
 

@@ -156,6 +156,8 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
         // stationLocation makes the station load again.
         routeLoaded = false;
         stationLocation = null;
+        // The next trip's first bus position has no predecessor.
+        lastLocation = null;
     }
 
     @Override
@@ -221,12 +223,12 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             locationData.setLastLocation(lastLocation);
             // On the going trip, once the rider has attended, the estimate targets the
             // organization instead of the station.
-            if (direction == 1 && onGoingTrip) {
+            if (direction != 2 && onGoingTrip) {
                 timerText = LocationUtils.estimateArrivalTime(locationData, busLocation, organizationLocation);
             } else if (stationLocation == null) {
                 // The station is loaded once. onStationUpdated computes the first estimate when it
                 // arrives.
-                if (direction == 1) {
+                if (direction != 2) {
                     presenter2.loadStation(getDataManager().getLoggedInUser().getGoing_trip_station_id());
                 } else {
                     presenter2.loadStation(getDataManager().getLoggedInUser().getBack_trip_station_id());
@@ -360,7 +362,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
         this.map.setInfoWindowAdapter(new com.google.android.gms.maps.GoogleMap.InfoWindowAdapter() {
             @Override
             public View getInfoContents(Marker marker) {
-                if (marker.getTag() != UserHomeActivity.this.markerTag) {
+                if (!UserHomeActivity.this.markerTag.equals(marker.getTag())) {
                     View infoWindow = UserHomeActivity.this.getLayoutInflater().inflate(R.layout.pop_up_map, null);
                     TextView tvLocality = (TextView) infoWindow.findViewById(R.id.name);
                     TextView tvSnippet = (TextView) infoWindow.findViewById(R.id.time);

@@ -25,7 +25,7 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
      */
     private Handler handler = new Handler(Looper.getMainLooper());
     /**
-     * Only the latest posted update is kept, so dispose can remove only that one.
+     * The latest posted update; dispose removes every queued one.
      */
     private Runnable pendingBusUpdate;
 
@@ -63,9 +63,10 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
 
     @Override
     public void dispose() {
-        // If nothing was ever posted, this is null and nothing is removed. It runs before the base
-        // dispose so teardown happens last.
-        handler.removeCallbacks(pendingBusUpdate);
+        // Queued updates and the socket listener are removed before the base dispose so teardown
+        // happens last.
+        handler.removeCallbacksAndMessages(null);
+        MyApplication.getInstance().getSocketManager().off("get_bus_location");
         super.dispose();
     }
 
