@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
@@ -17,8 +18,13 @@ import com.brisatra.mtc.ui.user_list.UserListActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -69,6 +75,7 @@ public class ChatTest extends MessagingBase {
         send(chat, "  Thank you  ");
         assertEquals(View.VISIBLE, row(chat, 1).itemView.findViewById(R.id.progress_bar).getVisibility());
         assertEquals("Thank you", sent(chat, 1));
+        assertEquals(1080, row(chat, 1).itemView.getWidth()); // rows fill the list
         Location here = new Location("gps");
         here.setLatitude(23.61);
         here.setLongitude(58.42);
@@ -101,6 +108,25 @@ public class ChatTest extends MessagingBase {
         assertEquals("Are you ready?", text(row(chat, 2), R.id.receiver_text));
         assertNull(shadowOf(chat).getNextStartedActivity());
         assertEquals(0, shadowOf((NotificationManager) chat.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // an answer that fails on the screen lands here
+        try {
+            int loads = count("chats/view_user_messages"), sends = count("chats/send_message");
+            push("notification_type", "7", "body", "Are you ready?", "user_id", "2", "user_name", "Salim Al Harthy", "user_photo", "");
+            idle(10);
+            while (count("chats/view_user_messages") == loads || shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(10); // the reload has its answer, still without the message sent next
+            }
+            ((EditText) chat.findViewById(R.id.chat_message_view)).setText("Coming");
+            chat.findViewById(R.id.send_btn).performClick();
+            waitFor(() -> count("chats/send_message") > sends);
+            Thread.sleep(1000);
+            idle(0);
+            assertEquals(List.of(), crashes);
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

@@ -105,9 +105,9 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
     }
 
     /**
-     * The message is added locally as unsent before the request goes out. The index passed on is
-     * its position, so the presenter can mark it sent on success. Location requests carry empty
-     * text, the coordinates and a last flag of 1.
+     * The message is added locally as unsent before the request goes out. It is passed on, so the
+     * presenter can mark it sent on success. Location requests carry empty text, the coordinates
+     * and a last flag of 1.
      */
     private void sendLocationMessage(Double lat, Double lng) {
         messages.add(new Message(getDataManager().getLoggedInUser().getId(), getResources().getString(R.string.my_location), AppUtils.getCurrentTime(), lat, lng));
@@ -116,12 +116,12 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
         chatMessageView.setText("");
         if (isBroadcast) {
             if (isBroadcastToAll) {
-                presenter.sendBroadcastToAll(new GeneralMessageRequest("", lat, lng, 1), messages.size() - 1);
+                presenter.sendBroadcastToAll(new GeneralMessageRequest("", lat, lng, 1), messages.get(messages.size() - 1));
             } else {
-                presenter.sendStationBroadcast(new StationMessageRequest(receiverId, "", lat, lng, 1), messages.size() - 1);
+                presenter.sendStationBroadcast(new StationMessageRequest(receiverId, "", lat, lng, 1), messages.get(messages.size() - 1));
             }
         } else {
-            presenter.sendMessage2(new ReceiverMessageRequest(receiverId, "", lat, lng, 1), messages.size() - 1);
+            presenter.sendMessage2(new ReceiverMessageRequest(receiverId, "", lat, lng, 1), messages.get(messages.size() - 1));
         }
     }
 
@@ -281,9 +281,9 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
     }
 
     @Override
-    public void markMessageSent(int index) {
-        // index is the message's position in the list when its send started.
-        messages.get(index).setSent(true);
+    public void markMessageSent(Message message) {
+        // The message itself, so a reload that refilled the list meanwhile marks no other row.
+        message.setSent(true);
         chatAdapter.notifyDataSetChanged();
     }
 
@@ -297,12 +297,12 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
         chatMessageView.setText("");
         if (isBroadcast) {
             if (isBroadcastToAll) {
-                presenter.sendBroadcastToAll(new GeneralMessageRequest(text, 0, 0, 0), messages.size() - 1);
+                presenter.sendBroadcastToAll(new GeneralMessageRequest(text, 0, 0, 0), messages.get(messages.size() - 1));
             } else {
-                presenter.sendStationBroadcast(new StationMessageRequest(receiverId, text, 0, 0, 0), messages.size() - 1);
+                presenter.sendStationBroadcast(new StationMessageRequest(receiverId, text, 0, 0, 0), messages.get(messages.size() - 1));
             }
         } else {
-            presenter.sendMessage2(new ReceiverMessageRequest(receiverId, text, 0, 0, 0), messages.size() - 1);
+            presenter.sendMessage2(new ReceiverMessageRequest(receiverId, text, 0, 0, 0), messages.get(messages.size() - 1));
         }
     }
 

@@ -45,9 +45,8 @@ public class ChatAdapter extends RecyclerView.Adapter {
     }
 
     public MessagesViewHolder createMessagesViewHolder(ViewGroup pa, int vt) {
-        // Inflated with a null parent, so the layout params on the row's root in XML are not
-        // applied.
-        View view = LayoutInflater.from(pa.getContext()).inflate(R.layout.item_chat_new_design, null);
+        // Inflated against the list, so the row's root keeps its XML layout params.
+        View view = LayoutInflater.from(pa.getContext()).inflate(R.layout.item_chat_new_design, pa, false);
         return new MessagesViewHolder(view);
     }
 

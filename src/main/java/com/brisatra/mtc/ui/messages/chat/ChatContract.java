@@ -17,14 +17,14 @@ public interface ChatContract {
         void loadMessages(int userId);
 
         /**
-         * index is the position of the locally added message. The presenter hands it back through
+         * message is the locally added message. The presenter hands it back through
          * markMessageSent on success.
          */
-        void sendStationBroadcast(StationMessageRequest request, int index);
+        void sendStationBroadcast(StationMessageRequest request, Message message);
 
-        void sendBroadcastToAll(GeneralMessageRequest request, int index);
+        void sendBroadcastToAll(GeneralMessageRequest request, Message message);
 
-        void sendMessage2(ReceiverMessageRequest request, int index);
+        void sendMessage2(ReceiverMessageRequest request, Message message);
     }
 
     interface ChatView extends BaseContract.BaseView<ChatPresenter> {
@@ -36,6 +36,6 @@ public interface ChatContract {
 
         void showMessages(List<Message> messages);
 
-        void markMessageSent(int index);
+        void markMessageSent(Message message);
     }
 }

@@ -71,7 +71,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
     }
 
     @Override
-    public void sendBroadcastToAll(GeneralMessageRequest req, int index) {
+    public void sendBroadcastToAll(GeneralMessageRequest req, Message message) {
         request = new ApiCall.Builder<>()
                 .setApiCall(ApiClient.getInstance().getApiService().sendBroadCastToAll(req)).create();
 
@@ -86,9 +86,8 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
 
             @Override
             public <V> void onApiSuccess(V result, String str) {
-                // index is returned unchanged from send time. It must still match the row's
-                // position in the activity's list.
-                view.markMessageSent(index);
+                // The message from send time is returned, wherever a reload has moved its row.
+                view.markMessageSent(message);
             }
 
             @Override
@@ -113,7 +112,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
     }
 
     @Override
-    public void sendMessage2(ReceiverMessageRequest req, int index) {
+    public void sendMessage2(ReceiverMessageRequest req, Message message) {
         request = new ApiCall.Builder<>()
                 .setApiCall(ApiClient.getInstance().getApiService().sendMessage(req)).create();
 
@@ -126,7 +125,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
 
             @Override
             public <V> void onApiSuccess(V result, String str) {
-                view.markMessageSent(index);
+                view.markMessageSent(message);
             }
 
             @Override
@@ -149,7 +148,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
     }
 
     @Override
-    public void sendStationBroadcast(StationMessageRequest req, int index) {
+    public void sendStationBroadcast(StationMessageRequest req, Message message) {
         request = new ApiCall.Builder<>()
                 .setApiCall(ApiClient.getInstance().getApiService().sendStationBroadCast(req)).create();
 
@@ -161,7 +160,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
 
             @Override
             public <V> void onApiSuccess(V result, String str) {
-                view.markMessageSent(index);
+                view.markMessageSent(message);
             }
 
             @Override
