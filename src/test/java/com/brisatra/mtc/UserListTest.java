@@ -39,12 +39,15 @@ public class UserListTest extends HomeTestBase {
     List<String> rows = new ArrayList<>();
     for (int i = 0; i < recycler.getChildCount(); i++) {
       View row = recycler.getChildAt(i);
-      CheckBox box = row.findViewById(R.id.cb_attend);
-      rows.add(recycler.getChildViewHolder(row).getItemViewType() == -2 ? "# " + text(row, R.id.tv_station)
-          : text(row, R.id.tv_user_name) + (row.findViewById(R.id.ll_attend).getVisibility() != View.VISIBLE ? ""
-          : " " + text(row, R.id.tv_user_trip_status) + (box.isChecked() ? " [x]" : " [ ]") + (box.isEnabled() ? "" : " off")));
+      rows.add(recycler.getChildViewHolder(row).getItemViewType() == -2 ? "# " + text(row, R.id.tv_station) : user(row));
     }
     return rows;
+  }
+
+  static String user(View row) {
+    CheckBox box = row.findViewById(R.id.cb_attend);
+    return text(row, R.id.tv_user_name) + (row.findViewById(R.id.ll_attend).getVisibility() != View.VISIBLE ? ""
+        : " " + text(row, R.id.tv_user_trip_status) + (box.isChecked() ? " [x]" : " [ ]") + (box.isEnabled() ? "" : " off"));
   }
 
   static View row(UserListActivity list, int position, int id) {
@@ -122,5 +125,20 @@ public class UserListTest extends HomeTestBase {
     assertEquals("Confirm arrival: Are you sure Aisha Al Said has arrived?", confirm(list, 4, "Aisha Al Said is marked as arrived"));
     assertEquals("GET /trips/arrive?user_id=4&unarrive=0", last("trips/arrive"));
     assertEquals("Aisha Al Said Arrived [x]", rows(list).get(4));
+
+    RecyclerView recycler = list.findViewById(R.id.recycler_view);
+    RecyclerView.ViewHolder omar = recycler.findViewHolderForAdapterPosition(1), aisha = recycler.findViewHolderForAdapterPosition(4);
+    recycler.getAdapter().bindViewHolder(omar, 4); // the rows are reused for each other, as on a scroll
+    recycler.getAdapter().bindViewHolder(aisha, 1);
+    assertEquals(List.of("Aisha Al Said Arrived [x]", "Omar Al Rawahi Arrived [ ] off"), List.of(user(omar.itemView), user(aisha.itemView)));
+    assertEquals(1f, omar.itemView.getAlpha(), 0f);
+    tap(omar.itemView.findViewById(R.id.cb_attend)); // Aisha has not arrived after all
+    synchronized (backend) { // her row is reused for Omar before the answer comes
+      tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm));
+      recycler.getAdapter().bindViewHolder(omar, 1);
+    }
+    waitFor(() -> "Aisha Al Said is no longer marked as arrived".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(List.of("# Station(4)", "Omar Al Rawahi Arrived [ ] off", "Maryam Al Hinai Arrived [ ] off",
+        "# Station(5)", "Aisha Al Said Arrived [ ]"), rows(list));
   }
 }

@@ -289,17 +289,17 @@ public class UserListActivity extends BaseActivity<UserListContract.UserListPres
             // An arrived value of 1 asks about reverting arrival; any other value asks about
             // confirming it.
             if (arrived == 1)
-                tvMessage.setText(String.format(String.format(activity.getString(R.string.are_you_sure_not_arrived), name)));
+                tvMessage.setText(String.format(activity.getString(R.string.are_you_sure_not_arrived), name));
             else
-                tvMessage.setText(String.format(String.format(activity.getString(R.string.are_you_sure_arrived), name)));
+                tvMessage.setText(String.format(activity.getString(R.string.are_you_sure_arrived), name));
         } else {
             tvTitle.setText(activity.getString(R.string.confirm_attendance));
             // An attendStatus of 1 asks about reverting attendance; any other value asks about
             // confirming it.
             if (attendStatus == 1)
-                tvMessage.setText(String.format(String.format(activity.getString(R.string.are_you_sure_not_attended), name)));
+                tvMessage.setText(String.format(activity.getString(R.string.are_you_sure_not_attended), name));
             else
-                tvMessage.setText(String.format(String.format(activity.getString(R.string.are_you_sure_attended), name)));
+                tvMessage.setText(String.format(activity.getString(R.string.are_you_sure_attended), name));
         }
         confirmButton.setText(activity.getString(R.string.confirm));
 
@@ -316,9 +316,9 @@ public class UserListActivity extends BaseActivity<UserListContract.UserListPres
             @Override
             public void onClick(View v) {
                 confirmDialog.dismiss();
-                // The geofence flag is read again at tap time, not reused from when the title was
-                // set.
-                if (tripDirection == 2 && !HomeActivityBase.insideGeofence)
+                // The row chose arrival or attendance when it asked, as the title shows; the other
+                // value is -1.
+                if (arrived != -1)
                     presenter.arrive2(userId, arrived);
                 else
                     presenter.attend2(userId, attendStatus);

@@ -68,6 +68,9 @@ public class UserViewHolder extends SectionedViewHolder {
             // Clear the previous listener first. Otherwise the setChecked calls below would fire
             // it and send an attend or arrive request just because a row was bound.
             cbAttend.setOnCheckedChangeListener(null);
+            // A reused row may have been dimmed and disabled for its previous user.
+            this.itemView.setAlpha(1.0f);
+            cbAttend.setEnabled(true);
             //if goto trip or inside geofence in return trip
             if (tripType == 2) {
                 if (HomeActivityBase.insideGeofence) {
@@ -77,6 +80,7 @@ public class UserViewHolder extends SectionedViewHolder {
                 }else if(!user.isStatus_attend_back_trip()){
                     this.itemView.setAlpha(0.5f);
                     cbAttend.setEnabled(false);
+                    cbAttend.setChecked(false);
                 }else{
                     cbAttend.setChecked(user.isStatus_arrived());
                 }
@@ -92,15 +96,15 @@ public class UserViewHolder extends SectionedViewHolder {
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         if (tripType == 2 && !HomeActivityBase.insideGeofence) {//for aribal in return trip
-                            actions.arrive(user.getId(), user.getName(), 0, attendCallback);
+                            actions.arrive(user.getId(), user.getName(), 0, attendCallback(user));
                         } else
-                            actions.attend(user.getId(), user.getName(), 0, attendCallback);
+                            actions.attend(user.getId(), user.getName(), 0, attendCallback(user));
                     } else {
                         if (tripType == 2 && !HomeActivityBase.insideGeofence) {//for arrived in return trip
-                            actions.arrive(user.getId(), user.getName(), 1, attendCallback);
+                            actions.arrive(user.getId(), user.getName(), 1, attendCallback(user));
 
                         } else
-                            actions.attend(user.getId(), user.getName(), 1, attendCallback);
+                            actions.attend(user.getId(), user.getName(), 1, attendCallback(user));
                     }
                 }
             });
@@ -148,24 +152,27 @@ public class UserViewHolder extends SectionedViewHolder {
     /**
      * A flag is set true only when attended is 1 and the third argument is 0. For example,
      * onResult(1, 1, 0) on a type-2 holder sets the back-trip flag true, while onResult(1, 1, 1)
-     * sets it false. Any action other than 1 or 2 changes nothing.
+     * sets it false. Any action other than 1 or 2 changes nothing. The flags are those of the user
+     * the request was for, even when the row has since been bound to another user.
      */
-    private UserListActions.AttendResultCallback attendCallback = new UserListActions.AttendResultCallback() {
-        @Override
-        public void onResult(int attended, int action, int tripType) {//1 attended, 2 arrive
+    private UserListActions.AttendResultCallback attendCallback(final UserProfile user) {
+        return new UserListActions.AttendResultCallback() {
+            @Override
+            public void onResult(int attended, int action, int tripType) {//1 attended, 2 arrive
 
-            if (action == 1) {//attend
-                // This is the holder's own trip type, which chooses the flag. The bare tripType
-                // below is the callback argument.
-                if (UserViewHolder.this.tripType == 2) {
-                    user.setStatus_attend_back_trip(attended == 1 && tripType == 0);
-                } else {
-                    user.setStatus_attend_on_going(attended == 1 && tripType == 0);
+                if (action == 1) {//attend
+                    // This is the holder's own trip type, which chooses the flag. The bare tripType
+                    // below is the callback argument.
+                    if (UserViewHolder.this.tripType == 2) {
+                        user.setStatus_attend_back_trip(attended == 1 && tripType == 0);
+                    } else {
+                        user.setStatus_attend_on_going(attended == 1 && tripType == 0);
+                    }
+                } else if (action == 2) {
+                    user.setStatus_arrived(attended == 1 && tripType == 0);
                 }
-            } else if (action == 2) {
-                user.setStatus_arrived(attended == 1 && tripType == 0);
+                adapter.notifyDataSetChanged();
             }
-            adapter.notifyDataSetChanged();
-        }
-    };
+        };
+    }
 }
