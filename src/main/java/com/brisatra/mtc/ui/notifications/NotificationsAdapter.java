@@ -73,6 +73,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter {
             // Holders are recycled, so every branch sets both name and image. Otherwise a reused
             // row would keep the previous row's values.
             holder.tvName.setText("");
+            ImageUtils.clearImage(context, holder.ivUserImage);
             holder.ivUserImage.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_app_logo));
         }
 

@@ -29,6 +29,8 @@ import com.google.gson.JsonObject;
  */
 public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter> implements SplashContract.SplashView {
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -41,7 +43,7 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
         // next screen opens.
         handleNotificationExtras();
         // 3000 ms is a 3 second splash delay.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The first-run check comes first, so a logged-in user still sees language choice
@@ -55,6 +57,13 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
             }
         }, 3000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed before the delay ends opens no screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     void navigateToHome() {
