@@ -115,8 +115,9 @@ public class ChatTest extends MessagingBase {
             int loads = count("chats/view_user_messages"), sends = count("chats/send_message");
             push("notification_type", "7", "body", "Are you ready?", "user_id", "2", "user_name", "Salim Al Harthy", "user_photo", "");
             idle(10);
-            while (count("chats/view_user_messages") == loads || shadowOf(Looper.getMainLooper()).isIdle()) {
-                Thread.sleep(10); // the reload has its answer, still without the message sent next
+            for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end
+                    && (count("chats/view_user_messages") == loads || shadowOf(Looper.getMainLooper()).isIdle()); ) {
+                Thread.sleep(10); // until the reload has its answer, still without the message sent next
             }
             ((EditText) chat.findViewById(R.id.chat_message_view)).setText("Coming");
             chat.findViewById(R.id.send_btn).performClick();
