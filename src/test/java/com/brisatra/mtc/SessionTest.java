@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers for the tests of issue 3: logging in through the login screen and reading what a screen
+ * Helpers for the tests: logging in through the login screen and reading what a screen
  * shows.
  */
 public abstract class SessionTest extends AppTest {
