@@ -44,7 +44,7 @@ import java.util.List;
 
 /**
  * Shared home screen. It holds the trip points, the bus marker and the map state, and sends
- * check-in, logout and push-token work to presenter2, whose concrete type P comes from subclasses.
+ * check-in, logout and push-token work to homePresenter, whose concrete type P comes from subclasses.
  */
 public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> extends BaseActivity implements HomeContract.HomeView<P>,
     OnMapReadyCallback{
@@ -74,7 +74,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
    */
   public String markerTag = "tag";
   public GoogleMap map;
-  protected P presenter2;
+  protected P homePresenter;
   public SupportMapFragment mapFragment;
   int polylineWidth = 10;
 
@@ -127,7 +127,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
         // The dialog closes before the request is sent, so a logout error is shown without it.
         logoutDialog.dismiss();
 
-        presenter2.sendLogout(getDataManager().getFirebaseToken());
+        homePresenter.sendLogout(getDataManager().getFirebaseToken());
 
       }
     });
@@ -186,7 +186,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
 
   @Override
   public void setPresenter(P presenter){
-    this.presenter2 = presenter;
+    this.homePresenter = presenter;
     super.setPresenter(presenter);
   }
 
@@ -286,9 +286,9 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
   public void checkInOut(){
     // A checkInStatus of 1 sends type 2. Any other value, including the initial 0, sends type 1.
     if(checkInStatus == 1){
-      presenter2.sendCheckInOut(currentLocation, 2);
+      homePresenter.sendCheckInOut(currentLocation, 2);
     } else {
-      presenter2.sendCheckInOut(currentLocation, 1);
+      homePresenter.sendCheckInOut(currentLocation, 1);
     }
   }
 
@@ -306,7 +306,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
   public void onPushTokenSent(){
     getDataManager().setPushTokenSent(true);
     // The language is sent only after the push token has been accepted.
-    presenter2.sendPushAppLanguage(getDataManager().getFirebaseToken(), getLanguageCode());
+    homePresenter.sendPushAppLanguage(getDataManager().getFirebaseToken(), getLanguageCode());
   }
 
   @Override
@@ -338,7 +338,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
     final String firebaseToken = task.getToken();
     getDataManager().setFirebaseToken(firebaseToken);
     // 1 is passed as the isStudent argument.
-    presenter2.sendPushToken(firebaseToken, 1);
+    homePresenter.sendPushToken(firebaseToken, 1);
   }
 
 
@@ -384,7 +384,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
 
 
     // Runs on every onStart, so returning to the screen refetches the trip status.
-    presenter2.fetchCurrentStatus(getDataManager().getFirebaseToken());
+    homePresenter.fetchCurrentStatus(getDataManager().getFirebaseToken());
 
     handleNotificationIntent();
   }

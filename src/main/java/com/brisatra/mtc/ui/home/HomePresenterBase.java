@@ -17,11 +17,11 @@ import com.brisatra.mtc.ui.base.AbstractPresenter;
  */
 public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends AbstractPresenter<V> implements HomeContract.HomePresenter{
 
-  protected V view2;
+  protected V homeView;
 
   public HomePresenterBase(V view){
     super(view);
-    view2 = view;
+    homeView = view;
   }
 
 
@@ -31,11 +31,11 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
     // Without a location there is nothing to send. The view is asked to request location updates,
     // and no loading indicator is shown.
     if(location == null){
-      view2.onLocationRequested();
+      homeView.onLocationRequested();
       return;
     }
     final CheckInRequest dataRequest = new CheckInRequest(location.getLatitude(), location.getLongitude(), type);
-    view2.showLoading();
+    homeView.showLoading();
 
     Single<BaseResponse> call = ApiClient.getInstance().getApiService().checkInOut(dataRequest);
     request = new ApiCall.Builder<>()
@@ -46,35 +46,35 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
 
       @Override
       public void onApiError(String message){
-        view2.showCheckInError(message);
-        view2.hideLoading();
+        homeView.showCheckInError(message);
+        homeView.hideLoading();
       }
 
       @Override
       public <V> void onApiSuccess(V response, String message){
         // The check-in status changes only after the server accepts it, so errors and failures
         // leave the old state.
-        view2.setCheckInStatus(type);
-        view2.hideLoading();
+        homeView.setCheckInStatus(type);
+        homeView.hideLoading();
       }
 
       @Override
       public void onCallFail(){
-        view2.showRetry();
-        view2.hideLoading();
+        homeView.showRetry();
+        homeView.hideLoading();
       }
 
       @Override
       public void onTokenExpired(){
-        view2.handleTokenExpired();
-        view2.hideLoading();
+        homeView.handleTokenExpired();
+        homeView.hideLoading();
       }
     });
   }
 
   @Override
   public void sendLogout(String pushToken){
-    view2.showLoading();
+    homeView.showLoading();
 
     Single<BaseResponse> call = ApiClient.getInstance().getApiService().logout(pushToken);
 
@@ -88,26 +88,26 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
       public void onApiError(String message){
         // Here the loading indicator is hidden before the result callback, the opposite order from
         // the other requests.
-        view2.hideLoading();
-        view2.showLogoutError(message);
+        homeView.hideLoading();
+        homeView.showLogoutError(message);
       }
 
       @Override
       public <V> void onApiSuccess(V response, String message){
-        view2.hideLoading();
-        view2.onLogoutSuccess();
+        homeView.hideLoading();
+        homeView.onLogoutSuccess();
       }
 
       @Override
       public void onCallFail(){
-        view2.hideLoading();
-        view2.showRetry();
+        homeView.hideLoading();
+        homeView.showRetry();
       }
 
       @Override
       public void onTokenExpired(){
-        view2.hideLoading();
-        view2.handleTokenExpired();
+        homeView.hideLoading();
+        homeView.handleTokenExpired();
       }
     });
   }
@@ -126,23 +126,23 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
       @Override
       public void onApiError(String message){
         // The view records the token as not sent.
-        view2.onPushTokenFailure(message);
+        homeView.onPushTokenFailure(message);
       }
 
       @Override
       public <V> void onApiSuccess(V response, String message){
         // The view then calls sendPushAppLanguage, so the two requests run one after the other.
-        view2.onPushTokenSent();
+        homeView.onPushTokenSent();
       }
 
       @Override
       public void onCallFail(){
-        view2.showRetry();
+        homeView.showRetry();
       }
 
       @Override
       public void onTokenExpired(){
-        view2.handleTokenExpired();
+        homeView.handleTokenExpired();
       }
     });
   }
@@ -168,12 +168,12 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
 
       @Override
       public void onCallFail(){
-        view2.showRetry();
+        homeView.showRetry();
       }
 
       @Override
       public void onTokenExpired(){
-        view2.handleTokenExpired();
+        homeView.handleTokenExpired();
       }
     });
   }
@@ -182,7 +182,7 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
   @Override
   public void fetchCurrentStatus(String firebaseToken){
 
-    view2.showLoading();
+    homeView.showLoading();
     // The Firebase token goes with the status request. On success the status object is handed to
     // the view.
     Single<StatusObjectResponse> call = ApiClient.getInstance().getApiService().getCurrentStatus(firebaseToken);
@@ -193,28 +193,28 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
     request.setNetworkListener(new ApiCall.NetworkListener() {
       @Override
       public void onApiError(String message){
-        view2.showStatusError(message);
-        view2.hideLoading();
+        homeView.showStatusError(message);
+        homeView.hideLoading();
       }
 
       @Override
       public <V> void onApiSuccess(V response, String message){
         final StatusObjectResponse dataResponse = (StatusObjectResponse) response;
 
-        view2.onTripDataReceived(dataResponse.getStatus_object());
-        view2.hideLoading();
+        homeView.onTripDataReceived(dataResponse.getStatus_object());
+        homeView.hideLoading();
       }
 
       @Override
       public void onCallFail(){
-        view2.showRetry();
-        view2.hideLoading();
+        homeView.showRetry();
+        homeView.hideLoading();
       }
 
       @Override
       public void onTokenExpired(){
-        view2.handleTokenExpired();
-        view2.hideLoading();
+        homeView.handleTokenExpired();
+        homeView.hideLoading();
       }
     });
   }

@@ -201,7 +201,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
         drawRoute(start, end);
 
         // start tracing bus path
-        presenter2.subscribeToBusLocation();
+        homePresenter.subscribeToBusLocation();
 
         // this trip data should be loaded only once
         routeLoaded = true;
@@ -340,7 +340,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
     public void onCheckInOutDone(int status) {
         switch (status) {
             case 1:
-                presenter2.fetchCurrentStatus(getDataManager().getFirebaseToken());
+                homePresenter.fetchCurrentStatus(getDataManager().getFirebaseToken());
                 break;
             case 2:
                 resetTrip();

@@ -145,7 +145,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     public void handleBroadcast(int requestType) {
         // request type 10 forces a logout
         if (requestType == 10) {
-            presenter2.sendLogout(getDataManager().getFirebaseToken());
+            homePresenter.sendLogout(getDataManager().getFirebaseToken());
         }
     }
 
@@ -214,7 +214,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
         String msg = String.format(getString(R.string.warning_out_of_route), warningDistance);
         // Route deviation is reported as alert type 2, while both speed warnings use type 1.
         Alert alert = new Alert(2, warningDistance, msg);
-        presenter2.reportAlert(alert);
+        homePresenter.reportAlert(alert);
     }
 
 
@@ -222,7 +222,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     public void showSpeedHighWarning(double speed) {
         String msg = String.format(getString(R.string.warning_speed_high), speed);
         Alert alert = new Alert(1, speed, msg);
-        presenter2.reportAlert(alert);
+        homePresenter.reportAlert(alert);
     }
 
 
@@ -230,12 +230,12 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     public void showSpeedLowWarning(double speed) {
         String msg = String.format(getString(R.string.warning_speed_low), speed);
         Alert alert = new Alert(1, speed, msg);
-        presenter2.reportAlert(alert);
+        homePresenter.reportAlert(alert);
     }
 
 
     public void onTokenRequested(int requestCode) {
-        presenter2.sendPushToken(getDataManager().getFirebaseToken(), 1);
+        homePresenter.sendPushToken(getDataManager().getFirebaseToken(), 1);
     }
 
 
@@ -245,18 +245,18 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
         // Outside a trip only lastLocation is updated. No alerts, estimates or camera moves
         // happen.
         if (isTripRunning) {
-            presenter2.onLocationChanged(location);
+            homePresenter.onLocationChanged(location);
             LatLng currentPosit = new LatLng(location.getLatitude(), location.getLongitude());
             if (lastLocation != null) {
                 LocationData locationData = new LocationData(location, lastLocation);
-                presenter2.processMovement(locationData);
+                homePresenter.processMovement(locationData);
                 // A return trip (direction 2) aims at the end of the return route. Every other
                 // direction aims at the organization location.
                 timerText = LocationUtils.estimateArrivalTime(locationData, location, direction == 2 ? returnLocation : organizationLocation);
                 updateTimer(timerText);
             }
             if (routePath != null)
-                presenter2.checkRoute(location, routePath);
+                homePresenter.checkRoute(location, routePath);
             updateBusMarker(currentPosit);
 
             moveCameraTo(currentPosit);
@@ -287,7 +287,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     public void onTripDataReceived(TripStatus tripStatus) {
         // A forced logout skips all other handling, including the base class update.
         if (tripStatus.getForce_logout() == 1) {
-            presenter2.sendLogout(getDataManager().getFirebaseToken());
+            homePresenter.sendLogout(getDataManager().getFirebaseToken());
             return;
         }
 
@@ -483,7 +483,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
         btn_start_going_trip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter2.selectTripDirection(1);
+                homePresenter.selectTripDirection(1);
                 tripDialog.dismiss();
             }
         });
@@ -492,7 +492,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
         btn_start_back_trip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                presenter2.selectTripDirection(2);
+                homePresenter.selectTripDirection(2);
                 tripDialog.dismiss();
             }
         });
@@ -521,7 +521,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
 
 
     void endTrip(int trip_id) {
-        presenter2.endTrip2(trip_id);
+        homePresenter.endTrip2(trip_id);
     }
 
 

@@ -192,10 +192,10 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             btn_checkIn_checkOut.setVisibility(View.GONE);
             if (inside && tripStatus != 1) {
                 // User just do check in
-                presenter2.sendCheckInOut(currentLocation, 1);
+                homePresenter.sendCheckInOut(currentLocation, 1);
             } else if (!inside && tripStatus != 2) {
                 // user do check out
-                presenter2.sendCheckInOut(currentLocation, 2);
+                homePresenter.sendCheckInOut(currentLocation, 2);
             }
         }
     }
@@ -229,9 +229,9 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
                 // The station is loaded once. onStationUpdated computes the first estimate when it
                 // arrives.
                 if (direction != 2) {
-                    presenter2.loadStation(getDataManager().getLoggedInUser().getGoing_trip_station_id());
+                    homePresenter.loadStation(getDataManager().getLoggedInUser().getGoing_trip_station_id());
                 } else {
-                    presenter2.loadStation(getDataManager().getLoggedInUser().getBack_trip_station_id());
+                    homePresenter.loadStation(getDataManager().getLoggedInUser().getBack_trip_station_id());
                 }
             } else {
                 timerText = LocationUtils.estimateArrivalTime(locationData, busLocation, stationLocation);
@@ -305,7 +305,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             end = endPoint;
         }
         drawRoute(start, end);
-        presenter2.refreshStatus();
+        homePresenter.refreshStatus();
         iv_users.setVisibility(View.VISIBLE);
         routeLoaded = true;
     }
@@ -392,7 +392,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             // 1: a trip started. The status is fetched again to load the route.
             case 1:
                 tv_user_status.setText(getString(R.string.trip_is_running));
-                presenter2.fetchCurrentStatus(getDataManager().getFirebaseToken());
+                homePresenter.fetchCurrentStatus(getDataManager().getFirebaseToken());
                 break;
             case 2:
                 // 2: the trip ended. The rider counts as arrived only if they were on the trip.
@@ -422,7 +422,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
                 break;
             case 12:
                 tv_user_status.setText(getString(R.string.on_trip));
-                presenter2.fetchCurrentStatus(getDataManager().getFirebaseToken());
+                homePresenter.fetchCurrentStatus(getDataManager().getFirebaseToken());
                 break;
         }
     }

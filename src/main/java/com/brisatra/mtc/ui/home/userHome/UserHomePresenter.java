@@ -16,7 +16,7 @@ import com.brisatra.mtc.ui.home.HomePresenterBase;
 import com.google.gson.Gson;
 
 /**
- * Presenter for the user home screen. view2 and request come from HomePresenterBase.
+ * Presenter for the user home screen. homeView and request come from HomePresenterBase.
  */
 public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHomeView> implements UserHomeContract.Presenter {
 
@@ -50,7 +50,7 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
                     pendingBusUpdate = new Runnable() {
                         @Override
                         public void run() {
-                            view2.onBusLocationUpdated(busLocation);
+                            homeView.onBusLocationUpdated(busLocation);
                         }
                     };
                     handler.post(pendingBusUpdate);
@@ -72,7 +72,7 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
 
     @Override
     public void loadStation(int status_find_bus) {
-        view2.showLoading();
+        homeView.showLoading();
 
         // The argument is sent as the station id.
         Single<StationResponse> apiCall = ApiClient.getInstance().getApiService().getStationById(status_find_bus);
@@ -83,27 +83,27 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
             public void onApiError(String errorMsg) {
-                view2.showSnackbar(errorMsg);
-                view2.hideLoading();
+                homeView.showSnackbar(errorMsg);
+                homeView.hideLoading();
             }
 
             @Override
             public <V> void onApiSuccess(V body, String msg) {
                 Station station = ((StationResponse) body).getStation();
-                view2.onStationUpdated(station);
-                view2.hideLoading();
+                homeView.onStationUpdated(station);
+                homeView.hideLoading();
             }
 
             @Override
             public void onCallFail() {
-                view2.showRetry();
-                view2.hideLoading();
+                homeView.showRetry();
+                homeView.hideLoading();
             }
 
             @Override
             public void onTokenExpired() {
-                view2.handleTokenExpired();
-                view2.hideLoading();
+                homeView.handleTokenExpired();
+                homeView.hideLoading();
             }
         });
     }
