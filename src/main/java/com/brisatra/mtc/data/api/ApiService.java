@@ -39,7 +39,7 @@ public interface ApiService {
   @POST("users/check_in_out") Single<BaseResponse> checkInOut(@Body CheckInRequest request);
   @GET("trips/attend") Single<BaseResponse> attend(@Query("user_id")int id ,@Query("unattend")int unattend);
   @GET("trips/start_trip") Single<TripResponse> startTrip(@Query("direction") int direction);
-  @GET("trips/end_trip") Single<BaseResponse> endTrip(@Query("trip_id")int direction);
+  @GET("trips/end_trip") Single<BaseResponse> endTrip(@Query("trip_id")int tripId);
   @GET("routes/get_all_stations") Single<StationsResponse> getAllStations(@Query("direction") int direction);
   @GET("trips/arrive")Single<BaseResponse> arrive(@Query("user_id")int id ,@Query("unarrive")int unarrive);
   @GET("trips/station_check_in")Single<BaseResponse> stationCheckIn(@Query("station_id")int station_id);

@@ -521,7 +521,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
 
 
     void endTrip(int trip_id) {
-        homePresenter.endTrip2(trip_id);
+        homePresenter.endTrip(trip_id);
     }
 
 

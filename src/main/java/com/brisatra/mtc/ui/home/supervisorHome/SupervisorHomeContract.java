@@ -24,7 +24,7 @@ public interface SupervisorHomeContract {
         void checkRoute(Location location, List<GeoPoint> routePath);
         void processMovement(LocationData locationData);
         void reportAlert(Alert alert);
-        void endTrip2(int trip_id);
+        void endTrip(int trip_id);
     }
 
     interface SupervisorHomeView extends HomeContract.HomeView<SupervisorHomePresenter> {

@@ -218,9 +218,9 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
     }
 
     @Override
-    public void endTrip2(int direction) {
+    public void endTrip(int tripId) {
         view.showLoading();
-        Single<BaseResponse> call = ApiClient.getInstance().getApiService().endTrip(direction);
+        Single<BaseResponse> call = ApiClient.getInstance().getApiService().endTrip(tripId);
         this.request = new ApiCall.Builder<BaseResponse>().setApiCall(call).create();
         this.request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
