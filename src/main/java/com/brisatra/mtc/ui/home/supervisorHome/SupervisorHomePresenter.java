@@ -31,19 +31,19 @@ import java.util.concurrent.TimeUnit;
 public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeContract.SupervisorHomeView> implements SupervisorHomeContract.SupervisorHomePresenter {
 
     /**
-     * Holds the value from distanceFromRoute, not a speed. It is compared against speedLimit.
+     * The distance from the route, as distanceFromRoute gives it, compared against routeDistanceLimit.
      */
+    private double routeDistance;
     private double lastSpeed;
-    private double lastAcceleration;
     /**
      * While a confirmation timer runs, every call to checkRoute or processMovement only keeps its
      * fix for the timer, so at most one timer of each kind is live.
      */
+    private boolean routeCheckPending;
     private boolean speedCheckPending;
-    private boolean accelerationCheckPending;
     private boolean overSpeedFlag;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
-    private double speedLimit = 100.0;
+    private double routeDistanceLimit = 100.0;
     /**
      * Seconds the speed confirmation timer waits. Each type-1 alert above 80 adds 60; a type-1
      * alert at or below 80 sets it back to 30.
@@ -111,32 +111,32 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
     @Override
     public void checkRoute(final Location currentLocation, final List<GeoPoint> route) {
         this.latestLocation = currentLocation;
-        if (!this.speedCheckPending) {
+        if (!this.routeCheckPending) {
             // The distance must still be over the limit after 5 seconds before a warning is shown.
             // The second reading alone decides.
-            this.lastSpeed = LocationUtils.distanceFromRoute(currentLocation, route);
-            if (this.lastSpeed > this.speedLimit) {
-                this.speedCheckPending = true;
-                final long seconds = TimeUnit.SECONDS.toMillis(5);
-                this.routeTimer = new CountDownTimer(seconds, 1000) {
+            this.routeDistance = LocationUtils.distanceFromRoute(currentLocation, route);
+            if (this.routeDistance > this.routeDistanceLimit) {
+                this.routeCheckPending = true;
+                final long millis = TimeUnit.SECONDS.toMillis(5);
+                this.routeTimer = new CountDownTimer(millis, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
 
                     @Override
                     public void onFinish() {
-                        SupervisorHomePresenter.this.speedCheckPending = false;
+                        SupervisorHomePresenter.this.routeCheckPending = false;
                         // Recomputes from the latest fix, which checkRoute keeps while this timer
                         // runs.
-                        SupervisorHomePresenter.this.lastSpeed = LocationUtils.distanceFromRoute(SupervisorHomePresenter.this.latestLocation, route);
-                        if (SupervisorHomePresenter.this.lastSpeed > SupervisorHomePresenter.this.speedLimit) {
-                            view.showOutOfRouteWarning(SupervisorHomePresenter.this.lastSpeed);
+                        SupervisorHomePresenter.this.routeDistance = LocationUtils.distanceFromRoute(SupervisorHomePresenter.this.latestLocation, route);
+                        if (SupervisorHomePresenter.this.routeDistance > SupervisorHomePresenter.this.routeDistanceLimit) {
+                            view.showOutOfRouteWarning(SupervisorHomePresenter.this.routeDistance);
                         }
                     }
                 }.start();
-            } else if (this.lastSpeed <= 100.0) {
+            } else if (this.routeDistance <= 100.0) {
                 // A distance at or below 100 drops any limit raised by type-2 alerts back to 100.
-                this.speedLimit = 100.0;
+                this.routeDistanceLimit = 100.0;
             }
         }
     }
@@ -144,37 +144,37 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
     @Override
     public void processMovement(final LocationData locationData) {
         this.latestMovement = locationData;
-        if (!this.accelerationCheckPending) {
-            this.lastAcceleration = LocationUtils.calculateSpeed(locationData.getLastLat(),
+        if (!this.speedCheckPending) {
+            this.lastSpeed = LocationUtils.calculateSpeed(locationData.getLastLat(),
                     locationData.getLat(), locationData.getLastLng(), locationData.getLng(),
                     locationData.getLastLoc().getTime(), locationData.getLoc().getTime());
             // Confirmation waits alertDuration seconds, for example 30, then 90, then 150 after
             // repeated type-1 alerts above 80.
-            if (this.lastAcceleration > 80.0) {
-                this.accelerationCheckPending = true;
-                final long seconds = TimeUnit.SECONDS.toMillis(this.alertDuration);
-                this.speedTimer = new CountDownTimer(seconds, 1000) {
+            if (this.lastSpeed > 80.0) {
+                this.speedCheckPending = true;
+                final long millis = TimeUnit.SECONDS.toMillis(this.alertDuration);
+                this.speedTimer = new CountDownTimer(millis, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
                     }
 
                     @Override
                     public void onFinish() {
-                        SupervisorHomePresenter.this.accelerationCheckPending = false;
+                        SupervisorHomePresenter.this.speedCheckPending = false;
                         // The latest move decides, as processMovement keeps it while this timer runs.
                         LocationData movement = SupervisorHomePresenter.this.latestMovement;
-                        SupervisorHomePresenter.this.lastAcceleration = LocationUtils.calculateSpeed(movement.getLastLat(),
+                        SupervisorHomePresenter.this.lastSpeed = LocationUtils.calculateSpeed(movement.getLastLat(),
                                 movement.getLat(), movement.getLastLng(), movement.getLng(),
                                 movement.getLastLoc().getTime(), movement.getLoc().getTime());
-                        if (SupervisorHomePresenter.this.lastAcceleration > 80.0) {
-                            view.showSpeedHighWarning(SupervisorHomePresenter.this.lastAcceleration);
+                        if (SupervisorHomePresenter.this.lastSpeed > 80.0) {
+                            view.showSpeedHighWarning(SupervisorHomePresenter.this.lastSpeed);
                         }
                     }
                 }.start();
             } else if (this.overSpeedFlag) {
                 // Reached only when the speed is at or below 80 and the last type-1 alert value
                 // was above 80.
-                view.showSpeedLowWarning(this.lastAcceleration);
+                view.showSpeedLowWarning(this.lastSpeed);
             }
         }
     }
@@ -198,7 +198,7 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
                         } else if (alert.getType() == 2) {
                             // Each type-2 alert raises the route distance limit by 100, for
                             // example from 100 to 200, until checkRoute resets it.
-                            SupervisorHomePresenter.this.speedLimit += 100.0;
+                            SupervisorHomePresenter.this.routeDistanceLimit += 100.0;
                         }
                         view.showToastMessage(alert.getMessage());
                     }
