@@ -327,17 +327,17 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
     // A push token is requested only for a logged-in user who has not sent one before.
     if(getDataManager().isLoggedIn() && getDataManager().isTokenSentBefore() == false){
       FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(getActivity(),
-          (com.google.android.gms.tasks.OnSuccessListener<com.google.firebase.iid.InstanceIdResult>) task -> handleFirebaseToken(task));
+          result -> handleFirebaseToken(result));
     }
 
     MyApplication.getInstance().getSocketManager().init(getDataManager().getLoggedInUser().getId());
     LocationTracker.getInstance().create(getActivity());
 
   }
-  private void handleFirebaseToken(com.google.firebase.iid.InstanceIdResult task){
-    final String firebaseToken = task.getToken();
+  private void handleFirebaseToken(com.google.firebase.iid.InstanceIdResult result){
+    final String firebaseToken = result.getToken();
     getDataManager().setFirebaseToken(firebaseToken);
-    // 1 is passed as the isStudent argument.
+    // 1 is passed as the mobile type id.
     homePresenter.sendPushToken(firebaseToken, 1);
   }
 

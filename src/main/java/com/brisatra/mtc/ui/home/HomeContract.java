@@ -39,9 +39,9 @@ public interface HomeContract{
     interface HomePresenter extends BaseContract.Presenter{
 
         /**
-         * isStudent is an int flag. HomeActivityBase passes 1.
+         * mobileTypeId is sent as mobile_type_id. HomeActivityBase passes 1.
          */
-        void sendPushToken(String token, int isStudent);
+        void sendPushToken(String token, int mobileTypeId);
 
         void sendLogout(String pushToken);
 

@@ -113,11 +113,11 @@ public abstract class HomePresenterBase<V extends HomeContract.HomeView> extends
   }
 
   @Override
-  public void sendPushToken(String pushToken, int isStudent){
+  public void sendPushToken(String pushToken, int mobileTypeId){
     // The push token and language requests show no loading indicator, so none of their branches
     // hide one.
     timber.log.Timber.i("PUSH_TOKEN >> sending");
-    Single<BaseResponse> call = ApiClient.getInstance().getApiService().pushToken(pushToken, isStudent);
+    Single<BaseResponse> call = ApiClient.getInstance().getApiService().pushToken(pushToken, mobileTypeId);
     request = new ApiCall.Builder<>()
         .setApiCall(call)
         .create();

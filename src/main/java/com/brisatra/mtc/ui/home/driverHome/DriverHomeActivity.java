@@ -89,7 +89,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
 
         // Create the presenter
         new DriverHomePresenterImpl(this);
-        handleNotificationIntent();
+        setupToolbar();
         setupDrawer();
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
@@ -151,7 +151,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
         clearMap();
         resetState();
         MyApplication.getInstance().getSocketManager().disconnect();
-        showSnackbar("");
+        showTimerText("");
     }
 
     @Override
@@ -237,7 +237,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
             // organization.
             timerText = LocationUtils.estimateArrivalTime(tripTracker, newLocation,
                     direction == 2 ? checkInLocation : organizationLocation);
-            showSnackbar(timerText);
+            showTimerText(timerText);
         }
 
         lastLocation = newLocation;
@@ -378,7 +378,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
     /**
      * Null or empty text hides the timer view; any other text shows it.
      */
-    void showSnackbar(String text) {
+    void showTimerText(String text) {
         if (TextUtils.isEmpty(text)) {
             tv_timer.setVisibility(View.GONE);
         } else {
@@ -425,7 +425,7 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
         setupNavHeader();
     }
 
-    public void handleNotificationIntent() {
+    public void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

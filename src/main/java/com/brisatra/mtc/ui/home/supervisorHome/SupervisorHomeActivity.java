@@ -112,7 +112,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
 
         new SupervisorHomePresenter(this);
 
-        handleNotificationIntent();
+        setupToolbar();
         initDrawer();
 
 
@@ -142,9 +142,9 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
 
 
     @Override
-    public void handleBroadcast(int requestType) {
-        // request type 10 forces a logout
-        if (requestType == 10) {
+    public void handleBroadcast(int notificationType) {
+        // notification type 10 forces a logout
+        if (notificationType == 10) {
             homePresenter.sendLogout(getDataManager().getFirebaseToken());
         }
     }
@@ -316,7 +316,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     }
 
 
-    private void logout(View view) {
+    private void onLogoutClicked(View view) {
         showLogoutDialog(getActivity());
         drawerLayout.closeDrawer(8388611);
     }
@@ -363,7 +363,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
         ImageUtils.loadImage(getActivity(), getDataManager().getLoggedInUser().getImage(), R.drawable.ic_user_sqaure, imageView, true);
         tv_username.setText(getDataManager().getLoggedInUser().getName());
         imageView.setOnClickListener((View v) -> this.openProfile(v));
-        tv_logout.setOnClickListener((View v) -> this.logout(v));
+        tv_logout.setOnClickListener((View v) -> this.onLogoutClicked(v));
     }
 
 
@@ -381,9 +381,9 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
 
 
     /**
-     * Sets the toolbar as the action bar and clears its title. It reads no intent.
+     * Sets the toolbar as the action bar and clears its title.
      */
-    public void handleNotificationIntent() {
+    public void setupToolbar() {
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -161,17 +161,17 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     }
 
     @Override
-    public void setCheckInStatus(int tripStatus) {
-        updateCheckButton(tripStatus, insideGeofence);
+    public void setCheckInStatus(int status) {
+        updateCheckButton(status, insideGeofence);
     }
 
     /**
-     * tripStatus 1 means checked in, so the button offers check-out. 2 means checked out. Other
+     * status 1 means checked in, so the button offers check-out. 2 means checked out. Other
      * values leave the text unchanged.
      */
-    void updateCheckButton(int tripStatus, boolean inside) {
-        checkInStatus = tripStatus;
-        switch (tripStatus) {
+    void updateCheckButton(int status, boolean inside) {
+        checkInStatus = status;
+        switch (status) {
             case 1:
                 btn_checkIn_checkOut.setText(getString(R.string.check_out));
                 break;
@@ -190,10 +190,10 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             // or check-out itself. Nothing is sent when the status already matches the side of the
             // fence.
             btn_checkIn_checkOut.setVisibility(View.GONE);
-            if (inside && tripStatus != 1) {
+            if (inside && status != 1) {
                 // User just do check in
                 homePresenter.sendCheckInOut(currentLocation, 1);
-            } else if (!inside && tripStatus != 2) {
+            } else if (!inside && status != 2) {
                 // user do check out
                 homePresenter.sendCheckInOut(currentLocation, 2);
             }
@@ -244,8 +244,8 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     }
 
     @Override
-    public void onStationUpdated(Station location) {
-        stationLocation = LocationUtils.toLocation(location.getLat(), location.getLng());
+    public void onStationUpdated(Station station) {
+        stationLocation = LocationUtils.toLocation(station.getLat(), station.getLng());
         timerText = LocationUtils.estimateArrivalTime(locationData, lastLocation, stationLocation);
         showTimerText(timerText);
     }
@@ -364,11 +364,11 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
             public View getInfoContents(Marker marker) {
                 if (!UserHomeActivity.this.markerTag.equals(marker.getTag())) {
                     View infoWindow = UserHomeActivity.this.getLayoutInflater().inflate(R.layout.pop_up_map, null);
-                    TextView tvLocality = (TextView) infoWindow.findViewById(R.id.name);
-                    TextView tvSnippet = (TextView) infoWindow.findViewById(R.id.time);
-                    TextView time = (TextView) infoWindow.findViewById(R.id.view);
-                    tvLocality.setText(UserHomeActivity.this.getString(R.string.station) + "(" + marker.getTitle() + ")");
-                    time.setVisibility(View.GONE);
+                    TextView tvName = infoWindow.findViewById(R.id.name);
+                    TextView tvTime = infoWindow.findViewById(R.id.time);
+                    TextView tvStates = infoWindow.findViewById(R.id.view);
+                    tvName.setText(UserHomeActivity.this.getString(R.string.station) + "(" + marker.getTitle() + ")");
+                    tvStates.setVisibility(View.GONE);
                     UserHomeActivity.this.map.setOnInfoWindowClickListener(new com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener() {
                         @Override
                         public void onInfoWindowClick(Marker marker) {
@@ -387,8 +387,8 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     }
 
     @Override
-    public void handleBroadcast(int messageCode) {
-        switch (messageCode) {
+    public void handleBroadcast(int notificationType) {
+        switch (notificationType) {
             // 1: a trip started. The status is fetched again to load the route.
             case 1:
                 tv_user_status.setText(getString(R.string.trip_is_running));

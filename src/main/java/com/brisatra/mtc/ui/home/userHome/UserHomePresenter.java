@@ -71,11 +71,10 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
     }
 
     @Override
-    public void loadStation(int status_find_bus) {
+    public void loadStation(int stationId) {
         homeView.showLoading();
 
-        // The argument is sent as the station id.
-        Single<StationResponse> apiCall = ApiClient.getInstance().getApiService().getStationById(status_find_bus);
+        Single<StationResponse> apiCall = ApiClient.getInstance().getApiService().getStationById(stationId);
         request = new ApiCall.Builder<StationResponse>()
                 .setApiCall(apiCall)
                 .create();
