@@ -26,6 +26,7 @@ import com.brisatra.mtc.ui.user_list.UserListActivity;
 import com.brisatra.mtc.util.AppUtils;
 import com.brisatra.mtc.util.NetworkUtils;
 import com.brisatra.mtc.util.core.CoreActivity;
+import com.google.android.gms.location.Geofence;
 
 import org.parceler.Parcels;
 
@@ -76,8 +77,7 @@ public abstract class BaseActivity<P extends BaseContract.Presenter> extends
         // The request id must be a decimal integer string, or Integer.valueOf throws
         // NumberFormatException.
         int locationId = Integer.valueOf(object.getRequestId());
-        // transition 1: entering the geofence
-        if (object.getGeofenceTransition() == 1
+        if (object.getGeofenceTransition() == Geofence.GEOFENCE_TRANSITION_ENTER
                 && !object.isOrganization())
             UserListActivity.start(getActivity(), locationId, 0);
     }

@@ -318,13 +318,13 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
 
     private void onLogoutClicked(View view) {
         showLogoutDialog(getActivity());
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
 
     private void openProfile(View view) {
         startActivity(new Intent(getActivity(), ProfileActivity.class));
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
     }
 
 
@@ -431,7 +431,7 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
         }
         // The drawer is closed after any choice. Returning false leaves the item unmarked as
         // selected.
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return false;
     }
 
@@ -449,8 +449,8 @@ public class SupervisorHomeActivity extends HomeActivityBase<SupervisorHomeContr
     @Override
     public void onBackPressed() {
         // Back closes the drawer first, then the trip dialog, and only then leaves the screen.
-        if (drawerLayout.isDrawerVisible(8388611))
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerVisible(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START);
         else if (tripDialog != null && tripDialog.isShowing())
             tripDialog.dismiss();
         else

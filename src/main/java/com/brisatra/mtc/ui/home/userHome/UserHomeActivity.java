@@ -8,6 +8,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -94,11 +95,10 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
         this.drawerToggle.setToolbarNavigationClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // 8388611 is the start gravity of the drawer
-                if (UserHomeActivity.this.drawerLayout.isDrawerOpen(8388611)) {
-                    UserHomeActivity.this.drawerLayout.closeDrawer(8388611);
+                if (UserHomeActivity.this.drawerLayout.isDrawerOpen(Gravity.START)) {
+                    UserHomeActivity.this.drawerLayout.closeDrawer(Gravity.START);
                 } else {
-                    UserHomeActivity.this.drawerLayout.openDrawer(8388611);
+                    UserHomeActivity.this.drawerLayout.openDrawer(Gravity.START);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
 
     private void onLogoutClick(View v) {
         showLogoutDialog(getActivity());
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(Gravity.START);
     }
 
     public static Intent createIntent(Context context) {
@@ -146,7 +146,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
 
     private void onProfileClick(View v) {
         startActivity(new Intent(getActivity(), ProfileActivity.class));
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(Gravity.START);
     }
 
     void resetTripFlags() {
@@ -334,7 +334,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
                 startActivity(intent);
                 break;
         }
-        this.drawerLayout.closeDrawer(8388611);
+        this.drawerLayout.closeDrawer(Gravity.START);
         // Returning false leaves no menu item shown as selected.
         return false;
     }
@@ -453,8 +453,8 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     @Override
     public void onBackPressed() {
         // An open drawer is closed first instead of leaving the screen.
-        if (this.drawerLayout.isDrawerVisible(8388611)) {
-            this.drawerLayout.closeDrawer(8388611);
+        if (this.drawerLayout.isDrawerVisible(Gravity.START)) {
+            this.drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
