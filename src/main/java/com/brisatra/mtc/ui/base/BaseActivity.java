@@ -1,6 +1,5 @@
 package com.brisatra.mtc.ui.base;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -216,7 +215,7 @@ public abstract class BaseActivity<P extends BaseContract.Presenter> extends
     @Override
     public void hideKeyboard() {
         super.hideKeyboard();
-        AppUtils.hideKeyboard((Activity) getActivity());
+        AppUtils.hideKeyboard(getActivity());
     }
 
     public AppPreferences getDataManager() {
@@ -228,13 +227,13 @@ public abstract class BaseActivity<P extends BaseContract.Presenter> extends
         // stays on the current screen.
         switch (getDataManager().getLoggedInUser().getRole_id()) {
             case 1:
-                UserHomeActivity.start((Context) getActivity());
+                UserHomeActivity.start(getActivity());
                 break;
             case 2:
-                SupervisorHomeActivity.start((Context) getActivity());
+                SupervisorHomeActivity.start(getActivity());
                 break;
             case 3:
-                DriverHomeActivity.launch((Context) getActivity());
+                DriverHomeActivity.launch(getActivity());
                 break;
             default:
                 break;
@@ -245,7 +244,7 @@ public abstract class BaseActivity<P extends BaseContract.Presenter> extends
         @Override
         public void onReceive(Context context, Intent intent) {
             Location location = intent.getParcelableExtra(".location");
-            GeofenceObject geofenceObject = (GeofenceObject) Parcels.unwrap(intent.getParcelableExtra(".geofence"));
+            GeofenceObject geofenceObject = Parcels.unwrap(intent.getParcelableExtra(".geofence"));
             // -1 means there is no notification extra. Pushes with type -1 are therefore ignored
             // here too.
             int notificationType = intent.getIntExtra(".notification", -1);

@@ -243,7 +243,7 @@ public abstract class HomeActivityBase<P extends HomeContract.HomePresenter> ext
   }
 
   public void drawPath(List<GeoPoint> waypoints){
-    PolylineOptions polylineOptions = new PolylineOptions().color(Color.BLUE).width((float) polylineWidth);
+    PolylineOptions polylineOptions = new PolylineOptions().color(Color.BLUE).width(polylineWidth);
 
     for(GeoPoint waypoint : waypoints){
       polylineOptions.add(waypoint.getLocationLatLng());

@@ -3,7 +3,6 @@ package com.brisatra.mtc.ui.profile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brisatra.mtc.R;
@@ -30,7 +29,7 @@ public class ProfileActivity extends BaseActivity<BaseContract.Presenter> {
 
         UserProfile user = getDataManager().getLoggedInUser();
         ((TextView) findViewById(R.id.tv_username)).setText(user.getName());
-        ImageUtils.loadImage(this, user.getImage(), R.drawable.ic_user_sqaure, (ImageView) findViewById(R.id.iv_user_image), true);
+        ImageUtils.loadImage(this, user.getImage(), R.drawable.ic_user_sqaure, findViewById(R.id.iv_user_image), true);
         findViewById(R.id.btn_change_password).setOnClickListener(view ->
                 startActivity(new Intent(this, ChangePasswordActivity.class)));
     }

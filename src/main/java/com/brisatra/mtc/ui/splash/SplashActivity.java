@@ -1,6 +1,5 @@
 package com.brisatra.mtc.ui.splash;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,13 +70,13 @@ public class SplashActivity extends BaseActivity<SplashContract.SplashPresenter>
         // opens no screen, but the splash still finishes.
         switch (getDataManager().getLoggedInUser().getRole_id()) {
             case 1:
-                UserHomeActivity.start((Context) getActivity());
+                UserHomeActivity.start(getActivity());
                 break;
             case 2:
-                SupervisorHomeActivity.start((Context) getActivity());
+                SupervisorHomeActivity.start(getActivity());
                 break;
             case 3:
-                DriverHomeActivity.launch((Context) getActivity());
+                DriverHomeActivity.launch(getActivity());
                 break;
         }
         finish();

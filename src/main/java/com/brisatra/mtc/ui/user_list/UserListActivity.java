@@ -278,10 +278,10 @@ public class UserListActivity extends BaseActivity<UserListContract.UserListPres
     public void showConfirmPopup(Activity activity, int tripDirection, int userId, String name, int arrived, int attendStatus, AttendResultCallback callback) {
         confirmDialog = new ConfirmDialog.Builder(activity).setLayout(R.layout.pop_up_confirmation).setCancelable(false).build();
 
-        ImageView ivClose = (ImageView) confirmDialog.getDialog().findViewById(R.id.iv_close);
-        Button confirmButton = (Button) confirmDialog.getDialog().findViewById(R.id.btn_confirm);
-        TextView tvTitle = (TextView) confirmDialog.getDialog().findViewById(R.id.tv_title);
-        TextView tvMessage = (TextView) confirmDialog.getDialog().findViewById(R.id.tv_msg);
+        ImageView ivClose = confirmDialog.getDialog().findViewById(R.id.iv_close);
+        Button confirmButton = confirmDialog.getDialog().findViewById(R.id.btn_confirm);
+        TextView tvTitle = confirmDialog.getDialog().findViewById(R.id.tv_title);
+        TextView tvMessage = confirmDialog.getDialog().findViewById(R.id.tv_msg);
 
         // outside the organization's geofence a drop-off trip confirms arrival, otherwise attendance
         if (tripDirection == 2 && !HomeActivityBase.insideGeofence) {

@@ -133,9 +133,9 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
         View headerView = navView.getHeaderView(0);
         View footerView = navView.findViewById(R.id.nav_footer_home);
 
-        RoundedImageView iv = (RoundedImageView) headerView.findViewById(R.id.iv_user_image);
-        TextView tv_name = (TextView) headerView.findViewById(R.id.tv_username);
-        TextView tv_logout = (TextView) footerView.findViewById(R.id.tv_logout);
+        RoundedImageView iv = headerView.findViewById(R.id.iv_user_image);
+        TextView tv_name = headerView.findViewById(R.id.tv_username);
+        TextView tv_logout = footerView.findViewById(R.id.tv_logout);
         ImageUtils.loadImage(getActivity(), getDataManager().getLoggedInUser().getImage(),
                 R.drawable.ic_user_sqaure, iv, true);
         tv_name.setText(getDataManager().getLoggedInUser().getName());
@@ -313,10 +313,9 @@ public class DriverHomeActivity extends HomeActivityBase<DriverHomeContract.Driv
                 if (!selfMarkerTag.equals(marker.getTag())) {
                     myContentsView = getLayoutInflater().inflate(
                             R.layout.pop_up_map, null);
-                    TextView tv_name = ((TextView) myContentsView.findViewById(R.id.name));
-                    TextView tv_eta = ((TextView) myContentsView.findViewById(R.id.time));
-                    TextView tv_states = ((TextView) myContentsView
-                            .findViewById(R.id.view));
+                    TextView tv_name = myContentsView.findViewById(R.id.name);
+                    TextView tv_eta = myContentsView.findViewById(R.id.time);
+                    TextView tv_states = myContentsView.findViewById(R.id.view);
                     tv_name.setText(getString(R.string.station) + "(" + marker.getTitle() + ")");
                     tv_states.setVisibility(View.GONE);
                     map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {

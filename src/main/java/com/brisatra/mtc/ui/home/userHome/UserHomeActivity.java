@@ -109,9 +109,9 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
     private void updateNavHeader() {
         View headerView = this.navView.getHeaderView(0);
         View footerView = this.navView.findViewById(R.id.nav_footer_home);
-        RoundedImageView profile = (RoundedImageView) headerView.findViewById(R.id.iv_user_image);
-        TextView tv_user_name = (TextView) headerView.findViewById(R.id.tv_username);
-        TextView tv_logout = (TextView) footerView.findViewById(R.id.tv_logout);
+        RoundedImageView profile = headerView.findViewById(R.id.iv_user_image);
+        TextView tv_user_name = headerView.findViewById(R.id.tv_username);
+        TextView tv_logout = footerView.findViewById(R.id.tv_logout);
         ImageUtils.loadImage(getActivity(), getDataManager().getLoggedInUser().getImage(), R.drawable.ic_user_sqaure, profile, true);
         tv_user_name.setText(getDataManager().getLoggedInUser().getName());
         profile.setOnClickListener(this::onProfileClick);
@@ -471,7 +471,7 @@ public class UserHomeActivity extends HomeActivityBase<UserHomeContract.Presente
         setupToolbar();
         setupDrawer();
         this.mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        this.mapFragment.getMapAsync((com.google.android.gms.maps.OnMapReadyCallback) this);
+        this.mapFragment.getMapAsync(this);
         organizationLocation = LocationUtils.toLocation(getDataManager().getLoggedInUser().getOrganization_lat(),
                 getDataManager().getLoggedInUser().getOrganization_lng());
         // A rider without a bus sees neither the trip status nor the users icon.
