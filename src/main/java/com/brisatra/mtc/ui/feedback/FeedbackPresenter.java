@@ -58,7 +58,7 @@ public class FeedbackPresenter extends AbstractPresenter<FeedbackContract.Feedba
   }
 
   @Override
-  public void submitFeedback(final FeedbackRequest feedback, final int tripID){
+  public void submitFeedback(final FeedbackRequest feedback, final int position){
     // A rating of 0 counts as no rating. Both checks return before showLoading, so no hideLoading
     // is needed on these paths.
     if(feedback.getRate() == 0){
@@ -86,8 +86,8 @@ public class FeedbackPresenter extends AbstractPresenter<FeedbackContract.Feedba
       }
       @Override
       public <V> void onApiSuccess(V response, String message){
-        // tripID is passed back unchanged so the view knows which trip the feedback belongs to.
-        view.onFeedbackSubmitted(tripID, message);
+        // position is passed back unchanged so the view resets the right card.
+        view.onFeedbackSubmitted(position, message);
         view.hideLoading();
       }
       @Override

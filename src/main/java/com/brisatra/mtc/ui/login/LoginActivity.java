@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity<LoginContract.LoginPresenterCont
 
     }
     @Override
-    public void showError3(String message) {
+    public void showLoginError(String message) {
         showError(message);
     }
 
@@ -87,7 +87,7 @@ public class LoginActivity extends BaseActivity<LoginContract.LoginPresenterCont
                 etPassword.getText().toString().trim());
 
 
-        presenter.login2(requestBody);
+        presenter.login(requestBody);
     }
     // Role ids: 1 user, 2 supervisor, 3 driver
     void navigateToHome(){

@@ -12,7 +12,7 @@ public interface LoginContract {
     interface LoginView extends BaseContract.BaseView<LoginPresenterContract> {
 
         void onUserLoggedIn(UserProfile user);
-        void showError3(String message);
+        void showLoginError(String message);
         void showUserNameError();
         void showPasswordError();
     }
@@ -22,7 +22,7 @@ public interface LoginContract {
         /**
          * Checks for empty fields before any request is sent.
          */
-        void login2(LoginRequest requestBody);
+        void login(LoginRequest requestBody);
 
     }
 }

@@ -21,7 +21,7 @@ public class LoginPresenter extends AbstractPresenter<LoginContract.LoginView> i
     }
 
     @Override
-    public void login2(LoginRequest requestBody) {
+    public void login(LoginRequest requestBody) {
         // Validation stops at the first empty field. If both are empty, only the username error
         // shows and no request is made.
         if (TextUtils.isEmpty(requestBody.getUsername())) {
@@ -45,7 +45,7 @@ public class LoginPresenter extends AbstractPresenter<LoginContract.LoginView> i
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
             public void onApiError(String errorMsg) {
-                view.showError3(errorMsg);
+                view.showLoginError(errorMsg);
                 view.hideLoading();
             }
 

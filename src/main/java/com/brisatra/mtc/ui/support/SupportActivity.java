@@ -83,7 +83,7 @@ public class SupportActivity extends BaseActivity<SupportContract.SupportPresent
     }
 
     @Override
-    public void showError4(String message) {
+    public void showSupportError(String message) {
         showError(message);
     }
 

@@ -11,9 +11,9 @@ public interface SupportContract {
         void showOrganizationInfo(Organization organization);
 
         /**
-         * Error path for a failed support-info request.
+         * Error path for a failed support-info request or support message.
          */
-        void showError4(String message);
+        void showSupportError(String message);
 
         /**
          * Called with the server's answer once a support message is sent.

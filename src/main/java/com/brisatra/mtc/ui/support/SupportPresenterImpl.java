@@ -28,7 +28,7 @@ public class SupportPresenterImpl extends AbstractPresenter<SupportContract.Supp
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
             public void onApiError(String messages) {
-                view.showError4(messages);
+                view.showSupportError(messages);
                 view.hideLoading();
             }
 
@@ -69,7 +69,7 @@ public class SupportPresenterImpl extends AbstractPresenter<SupportContract.Supp
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
             public void onApiError(String messages) {
-                view.showError4(messages);
+                view.showSupportError(messages);
                 view.hideLoading();
             }
 
