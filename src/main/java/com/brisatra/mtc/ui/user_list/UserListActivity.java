@@ -141,8 +141,7 @@ public class UserListActivity extends BaseActivity<UserListContract.UserListPres
         setTitle(R.string.user_list_title);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 
-        UserListActivity userListActivity = this;
-        toolbar.setNavigationOnClickListener(userListActivity::onNavigationClick);
+        toolbar.setNavigationOnClickListener(this::onNavigationClick);
     }
 
     private void setupRecycler() {
@@ -319,9 +318,9 @@ public class UserListActivity extends BaseActivity<UserListContract.UserListPres
                 // The row chose arrival or attendance when it asked, as the title shows; the other
                 // value is -1.
                 if (arrived != -1)
-                    presenter.arrive2(userId, arrived);
+                    presenter.arrive(userId, arrived);
                 else
-                    presenter.attend2(userId, attendStatus);
+                    presenter.attend(userId, attendStatus);
             }
         });
     }

@@ -35,13 +35,13 @@ public class UserListAdapter extends SectionedRecyclerViewAdapter {
     }
 
     public SectionedViewHolder createItemViewHolder(ViewGroup viewGroup, int viewType) {
-        // station header rows use view type -2
-        if (viewType == -2) {
+        // station header rows use VIEW_TYPE_HEADER
+        if (viewType == VIEW_TYPE_HEADER) {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_station_header, viewGroup, false);
             return new HeaderViewHolder(itemView);
         } else {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_user_list, viewGroup, false);
-            // Every view type other than -2 gets a user row.
+            // Every other view type gets a user row.
             return new UserViewHolder(itemView);
         }
     }
@@ -57,7 +57,7 @@ public class UserListAdapter extends SectionedRecyclerViewAdapter {
     }
 
     @Override
-    public void onBindViewHolder(SectionedViewHolder _holder, int groupPos, int childPos, int _viewType) {
+    public void onBindViewHolder(SectionedViewHolder _holder, int groupPos, int childPos, int absolutePosition) {
         // Child rows must be UserViewHolder. A header view type reaching here throws
         // ClassCastException.
         UserViewHolder holder = (UserViewHolder) _holder;

@@ -17,11 +17,11 @@ public interface UserListContract {
          */
         void showLoadError(int networkError, String msg);
 
-        void showAttendSuccess(String msg, int userId);
+        void showAttendSuccess(String msg, int unattend);
 
         void showAttendError(String msg);
 
-        void showArriveSuccess(String msg, int userId);
+        void showArriveSuccess(String msg, int unarrive);
 
         void showArriveError(String msg);
 
@@ -30,10 +30,10 @@ public interface UserListContract {
     interface UserListPresenter extends BaseContract.Presenter {
         void loadStation(int stationId);
 
-        void attend2(int stationId, int userId);
+        void attend(int userId, int unattend);
 
         void loadAllStations(int type);
 
-        void arrive2(int stationId, int userId);
+        void arrive(int userId, int unarrive);
     }
 }

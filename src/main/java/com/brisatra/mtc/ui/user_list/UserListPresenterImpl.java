@@ -66,11 +66,11 @@ public class UserListPresenterImpl extends AbstractPresenter<UserListContract.Us
     }
 
     @Override
-    public void attend2(final int stationId, final int userId) {
+    public void attend(final int userId, final int unattend) {
         // Every callback below ends with hideLoading, so the loading shown here is closed
         // whichever way the call ends.
         view.showLoading();
-        Single<BaseResponse> call = ApiClient.getInstance().getApiService().attend(stationId, userId);
+        Single<BaseResponse> call = ApiClient.getInstance().getApiService().attend(userId, unattend);
         request = new ApiCall.Builder().setApiCall(call).create();
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
@@ -81,7 +81,7 @@ public class UserListPresenterImpl extends AbstractPresenter<UserListContract.Us
 
             @Override
             public <V> void onApiSuccess(V response, String msg) {
-                view.showAttendSuccess(msg, userId);
+                view.showAttendSuccess(msg, unattend);
                 view.hideLoading();
             }
 
@@ -141,13 +141,13 @@ public class UserListPresenterImpl extends AbstractPresenter<UserListContract.Us
     }
 
     /**
-     * Same flow as attend2 but for arrival. On success userId is passed back so the view can
+     * Same flow as attend but for arrival. On success unarrive is passed back so the view can
      * update that user.
      */
     @Override
-    public void arrive2(final int stationId, final int userId) {
+    public void arrive(final int userId, final int unarrive) {
         view.showLoading();
-        Single<BaseResponse> call = ApiClient.getInstance().getApiService().arrive(stationId, userId);
+        Single<BaseResponse> call = ApiClient.getInstance().getApiService().arrive(userId, unarrive);
         request = new ApiCall.Builder().setApiCall(call).create();
         request.setNetworkListener(new ApiCall.NetworkListener() {
             @Override
@@ -158,7 +158,7 @@ public class UserListPresenterImpl extends AbstractPresenter<UserListContract.Us
 
             @Override
             public <V> void onApiSuccess(V response, String msg) {
-                view.showArriveSuccess(msg, userId);
+                view.showArriveSuccess(msg, unarrive);
                 view.hideLoading();
             }
 

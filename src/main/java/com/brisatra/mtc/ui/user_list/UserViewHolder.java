@@ -150,7 +150,7 @@ public class UserViewHolder extends SectionedViewHolder {
     }
 
     /**
-     * A flag is set true only when attended is 1 and the third argument is 0. For example,
+     * A flag is set true only when success is 1 and status is 0. For example,
      * onResult(1, 1, 0) on a type-2 holder sets the back-trip flag true, while onResult(1, 1, 1)
      * sets it false. Any action other than 1 or 2 changes nothing. The flags are those of the user
      * the request was for, even when the row has since been bound to another user.
@@ -158,18 +158,17 @@ public class UserViewHolder extends SectionedViewHolder {
     private UserListActions.AttendResultCallback attendCallback(final UserProfile user) {
         return new UserListActions.AttendResultCallback() {
             @Override
-            public void onResult(int attended, int action, int tripType) {//1 attended, 2 arrive
+            public void onResult(int success, int action, int status) {//1 attended, 2 arrive
 
                 if (action == 1) {//attend
-                    // This is the holder's own trip type, which chooses the flag. The bare tripType
-                    // below is the callback argument.
+                    // This is the holder's own trip type, which chooses the flag.
                     if (UserViewHolder.this.tripType == 2) {
-                        user.setStatus_attend_back_trip(attended == 1 && tripType == 0);
+                        user.setStatus_attend_back_trip(success == 1 && status == 0);
                     } else {
-                        user.setStatus_attend_on_going(attended == 1 && tripType == 0);
+                        user.setStatus_attend_on_going(success == 1 && status == 0);
                     }
                 } else if (action == 2) {
-                    user.setStatus_arrived(attended == 1 && tripType == 0);
+                    user.setStatus_arrived(success == 1 && status == 0);
                 }
                 adapter.notifyDataSetChanged();
             }
