@@ -45,7 +45,7 @@ public class MessagesActivity extends BaseActivity<MessagesContract.MessagesPres
 
     private void onReloadClick(View view) {
         // Loading is shown before the request, since loadChats itself shows nothing.
-        showLoading2();
+        showLoadingView();
         presenter.loadChats();
     }
 
@@ -118,7 +118,7 @@ public class MessagesActivity extends BaseActivity<MessagesContract.MessagesPres
         reloadBtn.setVisibility(View.VISIBLE);
     }
 
-    private void showLoading2() {
+    private void showLoadingView() {
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
         emptyViewContainer.setVisibility(View.GONE);
@@ -129,7 +129,7 @@ public class MessagesActivity extends BaseActivity<MessagesContract.MessagesPres
     private void onRefresh() {
         // The swipe spinner is dismissed at once and the full-screen progress bar is used instead.
         swipeToRefresh.setRefreshing(false);
-        showLoading2();
+        showLoadingView();
         presenter.loadChats();
     }
 

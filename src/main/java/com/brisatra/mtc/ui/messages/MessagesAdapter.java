@@ -109,6 +109,6 @@ public class MessagesAdapter extends RecyclerView.Adapter {
     }
 
     public interface OnMessageClickListener {
-        void onMessageClicked(Message user);
+        void onMessageClicked(Message message);
     }
 }

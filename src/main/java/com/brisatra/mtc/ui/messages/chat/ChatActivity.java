@@ -121,7 +121,7 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
                 presenter.sendStationBroadcast(new StationMessageRequest(receiverId, "", lat, lng, 1), messages.get(messages.size() - 1));
             }
         } else {
-            presenter.sendMessage2(new ReceiverMessageRequest(receiverId, "", lat, lng, 1), messages.get(messages.size() - 1));
+            presenter.sendMessage(new ReceiverMessageRequest(receiverId, "", lat, lng, 1), messages.get(messages.size() - 1));
         }
     }
 
@@ -302,7 +302,7 @@ public class ChatActivity extends BaseActivity<ChatContract.ChatPresenter> imple
                 presenter.sendStationBroadcast(new StationMessageRequest(receiverId, text, 0, 0, 0), messages.get(messages.size() - 1));
             }
         } else {
-            presenter.sendMessage2(new ReceiverMessageRequest(receiverId, text, 0, 0, 0), messages.get(messages.size() - 1));
+            presenter.sendMessage(new ReceiverMessageRequest(receiverId, text, 0, 0, 0), messages.get(messages.size() - 1));
         }
     }
 

@@ -44,9 +44,9 @@ public class ChatAdapter extends RecyclerView.Adapter {
         return messages != null ? messages.size() : 0;
     }
 
-    public MessagesViewHolder createMessagesViewHolder(ViewGroup pa, int vt) {
+    public MessagesViewHolder createMessagesViewHolder(ViewGroup parent, int viewType) {
         // Inflated against the list, so the row's root keeps its XML layout params.
-        View view = LayoutInflater.from(pa.getContext()).inflate(R.layout.item_chat_new_design, pa, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_chat_new_design, parent, false);
         return new MessagesViewHolder(view);
     }
 

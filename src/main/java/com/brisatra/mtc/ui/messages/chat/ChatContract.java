@@ -24,7 +24,7 @@ public interface ChatContract {
 
         void sendBroadcastToAll(GeneralMessageRequest request, Message message);
 
-        void sendMessage2(ReceiverMessageRequest request, Message message);
+        void sendMessage(ReceiverMessageRequest request, Message message);
     }
 
     interface ChatView extends BaseContract.BaseView<ChatPresenter> {

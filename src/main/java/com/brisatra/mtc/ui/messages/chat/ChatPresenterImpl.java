@@ -112,7 +112,7 @@ public class ChatPresenterImpl extends AbstractPresenter<ChatContract.ChatView> 
     }
 
     @Override
-    public void sendMessage2(ReceiverMessageRequest req, Message message) {
+    public void sendMessage(ReceiverMessageRequest req, Message message) {
         request = new ApiCall.Builder<>()
                 .setApiCall(ApiClient.getInstance().getApiService().sendMessage(req)).create();
 
