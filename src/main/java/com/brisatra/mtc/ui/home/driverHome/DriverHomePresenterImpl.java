@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 public class DriverHomePresenterImpl extends HomePresenterBase<DriverHomeContract.DriverHomeView> implements DriverHomeContract.DriverHomePresenter {
 
     private Handler mainHandler;
-    private Runnable pendingUpdate;
 
     public DriverHomePresenterImpl(DriverHomeContract.DriverHomeView view) {
         super(view);
@@ -40,13 +39,12 @@ public class DriverHomePresenterImpl extends HomePresenterBase<DriverHomeContrac
                         AppPreferences.getInstance().getLoggedInUser().getBus_id()) {
 
                     // dispose removes every update still queued.
-                    DriverHomePresenterImpl.this.pendingUpdate = new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             view.showBusLocation(data);
                         }
-                    };
-                    mainHandler.post(pendingUpdate);
+                    });
                 }
             }
         });

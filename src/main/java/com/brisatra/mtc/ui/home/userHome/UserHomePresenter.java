@@ -24,10 +24,6 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
      * Bound to the main looper so socket callbacks reach the view on the UI thread.
      */
     private Handler handler = new Handler(Looper.getMainLooper());
-    /**
-     * The latest posted update; dispose removes every queued one.
-     */
-    private Runnable pendingBusUpdate;
 
     public UserHomePresenter(UserHomeContract.UserHomeView view) {
         super(view);
@@ -37,7 +33,7 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
     @Override
     public void refreshStatus() {
         // Forwards location pushes for the logged-in user's bus to the view on the main thread;
-        // the listener of an earlier route load is removed first, so one listener stands
+        // the listener of an earlier route load is removed first, so one listener stands.
         MyApplication.getInstance().getSocketManager().off("get_bus_location");
         MyApplication.getInstance().getSocketManager().on("get_bus_location", new io.socket.emitter.Emitter.Listener() {
             @Override
@@ -47,13 +43,12 @@ public class UserHomePresenter extends HomePresenterBase<UserHomeContract.UserHo
                 // Pushes for any bus other than the logged-in user's are dropped without touching
                 // the view.
                 if (Integer.valueOf(busLocation.getBus_id()) == AppPreferences.getInstance().getLoggedInUser().getBus_id()) {
-                    pendingBusUpdate = new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             homeView.onBusLocationUpdated(busLocation);
                         }
-                    };
-                    handler.post(pendingBusUpdate);
+                    });
                 }
             }
         });
