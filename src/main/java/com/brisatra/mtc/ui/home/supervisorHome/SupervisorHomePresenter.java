@@ -49,7 +49,6 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
      * alert at or below 80 sets it back to 30.
      */
     private int alertDuration = 30;
-    private Runnable violationTask;
     /**
      * The latest fix and move, which a confirmation timer checks again when it ends.
      */
@@ -188,7 +187,7 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
                 timber.log.Timber.i("ViolationObjectSocketJson >> " + json);
                 // The acknowledgement may arrive off the main thread, so the state changes and the
                 // toast are posted to the main handler.
-                SupervisorHomePresenter.this.violationTask = new Runnable() {
+                SupervisorHomePresenter.this.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (alert.getType() == 1) {
@@ -202,8 +201,7 @@ public class SupervisorHomePresenter extends HomePresenterBase<SupervisorHomeCon
                         }
                         view.showToastMessage(alert.getMessage());
                     }
-                };
-                SupervisorHomePresenter.this.mainHandler.post(SupervisorHomePresenter.this.violationTask);
+                });
             }
         });
     }
