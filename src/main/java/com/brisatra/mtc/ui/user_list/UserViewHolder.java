@@ -44,7 +44,6 @@ public class UserViewHolder extends SectionedViewHolder {
 
     @BindView(R.id.tv_user_trip_status)
     TextView tvUserTripStatus;
-    UserProfile user;
     int tripType;
     UserListAdapter adapter;
 
@@ -59,7 +58,6 @@ public class UserViewHolder extends SectionedViewHolder {
      * name, connection icon and chat button.
      */
     void bind(final UserProfile user, final UserListActions actions, final int tripType, final UserListAdapter adapter, boolean supervisor) {
-        this.user = user;
         this.tripType = tripType;
         this.adapter = adapter;
         if (supervisor) {
